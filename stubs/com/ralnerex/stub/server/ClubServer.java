@@ -596,7 +596,8 @@ public class ClubServer {
 		for (JsonObject o : items) {
 			JsonObject copy = o.deepCopy();
 			if (!copy.has("grouping_key")) {
-				copy.addProperty("grouping_key", LocalDate.ofInstant(Instant.ofEpochMilli(beginTs(o)), ZONE).toString());
+				JsonObject team = obj(o, "team");
+				copy.addProperty("grouping_key", team != null ? teamNameOf(team) : day(beginTs(o)).toString());
 			}
 			if (!copy.has("member_id")) {
 				copy.addProperty("member_id", memberId);
@@ -615,6 +616,8 @@ public class ClubServer {
 		item.addProperty("home_match", bool(m, "home_match"));
 		item.addProperty("is_cancelled", bool(m, "_cancelled"));
 		item.add("team", ref("team_id", str(m, "_team_id")));
+		// the club's team, the header the matches-of-the-day screen groups under
+		item.addProperty("grouping_key", teamNameOf(ref("team_id", str(m, "_team_id"))));
 		return item;
 	}
 
