@@ -74,7 +74,7 @@ public class ClubServer {
 
 	private static final ZoneId ZONE = ZoneId.of("Europe/Brussels");
 
-	private final Gson gson = new GsonBuilder().serializeNulls().create();
+	private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 	private final JsonObject db;
 	private final List<Route> routes = new ArrayList<>();
 	private final Map<String, Session> sessions = new HashMap<>();
