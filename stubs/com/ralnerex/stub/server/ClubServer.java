@@ -20,10 +20,8 @@ import com.ralnerex.stub.server.HttpExchangeSupport.Route;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.StringReader;
@@ -45,8 +43,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import javax.imageio.ImageIO;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * The stand-in club server.
@@ -136,6 +134,13 @@ public class ClubServer {
 		return new ClubServer(data).start(port);
 	}
 
+	/** Loads a data file (e.g. stubs/club-data.json) and starts listening on 127.0.0.1:port. */
+	public static ClubServer startFromFile(String dataFile, int port) throws IOException {
+		try (Reader reader = Files.newBufferedReader(Paths.get(dataFile), StandardCharsets.UTF_8)) {
+			return new ClubServer(reader).start(port);
+		}
+	}
+
 	public synchronized ClubServer start(int port) throws IOException {
 		if (server != null) {
 			throw new IllegalStateException("already started");
@@ -176,10 +181,8 @@ public class ClubServer {
 			System.exit(2);
 		}
 		int port = args.length > 1 ? Integer.parseInt(args[1]) : DEFAULT_PORT;
-		try (Reader reader = Files.newBufferedReader(Paths.get(args[0]), StandardCharsets.UTF_8)) {
-			ClubServer s = new ClubServer(reader).start(port);
-			System.out.println("Stand-in club server listening on " + s.getBaseUrl());
-		}
+		ClubServer s = startFromFile(args[0], port);
+		System.out.println("Stand-in club server listening on " + s.getBaseUrl());
 	}
 
 	// ---------------------------------------------------------------- HTTP plumbing
@@ -595,13 +598,17 @@ public class ClubServer {
 		JsonArray out = new JsonArray();
 		for (JsonObject o : items) {
 			JsonObject copy = o.deepCopy();
+			JsonObject team = obj(o, "team");
 			if (!copy.has("grouping_key")) {
-				JsonObject team = obj(o, "team");
 				copy.addProperty("grouping_key", team != null ? teamNameOf(team) : day(beginTs(o)).toString());
 			}
 			if (!copy.has("member_id")) {
 				copy.addProperty("member_id", memberId);
 			}
+			if (!copy.has("member_name") || copy.get("member_name").isJsonNull()) {
+				copy.addProperty("member_name", str(member(memberId), "member_name"));
+			}
+			copy.addProperty("is_favourite", team != null && contains(arr(r.session.account, "_favourite_team_ids"), str(team, "team_id")));
 			out.add(copy);
 		}
 		return wrap("agenda", out);
@@ -1411,19 +1418,56 @@ public class ClubServer {
 	/** A small solid PNG whose colour follows the name, for the data file's art. */
 	private Object image(Request r) {
 		String name = r.path("name");
-		BufferedImage img = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xffff) / 65536f, 0.6f, 0.85f)));
-		g.fillRect(0, 0, 64, 64);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		int h = name.hashCode();
+		int red = 60 + (h & 0x7f);
+		int green = 60 + ((h >> 8) & 0x7f);
+		int blue = 60 + ((h >> 16) & 0x7f);
+		r.query.put("__type", "image/png");
+		return solidPng(64, 64, red, green, blue);
+	}
+
+	/** A PNG of one colour, written by hand (truecolour, 8 bits, no AWT needed). */
+	static byte[] solidPng(int width, int height, int red, int green, int blue) {
 		try {
-			ImageIO.write(img, "png", out);
+			ByteArrayOutputStream raw = new ByteArrayOutputStream();
+			for (int y = 0; y < height; y++) {
+				raw.write(0); // filter: none
+				for (int x = 0; x < width; x++) {
+					raw.write(red);
+					raw.write(green);
+					raw.write(blue);
+				}
+			}
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(png);
+			out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+			ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+			DataOutputStream ih = new DataOutputStream(ihdr);
+			ih.writeInt(width);
+			ih.writeInt(height);
+			ih.write(new byte[] {8, 2, 0, 0, 0});
+			pngChunk(out, "IHDR", ihdr.toByteArray());
+			ByteArrayOutputStream idat = new ByteArrayOutputStream();
+			try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
+				z.write(raw.toByteArray());
+			}
+			pngChunk(out, "IDAT", idat.toByteArray());
+			pngChunk(out, "IEND", new byte[0]);
+			return png.toByteArray();
 		} catch (IOException e) {
 			throw new HttpError(500, e.toString());
 		}
-		r.query.put("__type", "image/png");
-		return out.toByteArray();
+	}
+
+	private static void pngChunk(DataOutputStream out, String type, byte[] data) throws IOException {
+		byte[] t = type.getBytes(StandardCharsets.ISO_8859_1);
+		out.writeInt(data.length);
+		out.write(t);
+		out.write(data);
+		CRC32 crc = new CRC32();
+		crc.update(t);
+		crc.update(data);
+		out.writeInt((int) crc.getValue());
 	}
 
 	/** A page from "pages" (name, title, html), or a plain page naming what was asked for. */

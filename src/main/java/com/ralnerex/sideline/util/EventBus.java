@@ -63,6 +63,16 @@ public class EventBus extends Bus {
     }
 
     @Override
+    public void register(Object object) {
+        try {
+            super.register(object);
+        } catch (IllegalArgumentException e) {
+            // registering an already registered object is ignored silently (MainActivity registers
+            // in onCreate, its DrawerActivity base again in onResume)
+        }
+    }
+
+    @Override
     public void unregister(Object object) {
         try {
             super.unregister(object);

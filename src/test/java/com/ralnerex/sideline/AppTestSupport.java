@@ -1,0 +1,127 @@
+package com.ralnerex.sideline;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.ralnerex.sideline.ui.LoginActivity;
+import com.ralnerex.sideline.ui.MainActivity;
+import com.ralnerex.sideline.ui.WelcomeActivity;
+import com.ralnerex.sideline.util.EventBus;
+import com.ralnerex.stub.server.ClubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app under Robolectric against the stand-in club server, started in-process on the port
+ * of the app's config_server_url setting with the data file in stubs/.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestSupport {
+
+    public static final String DATA_FILE = "stubs/club-data.json";
+    public static final String CLUB_ID = "101";
+    public static final String MEMBER_LOGIN_ID = "100001";
+    public static final String MEMBER_PASSWORD = "sideline";
+
+    protected ClubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        final String url = RuntimeEnvironment.getApplication().getString(R.string.config_server_url);
+        server = ClubServer.startFromFile(DATA_FILE, Uri.parse(url).getPort());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        EventBus.reset();
+    }
+
+    /** Runs the main looper, while background requests finish, until the condition holds. */
+    public static void waitUntil(final String what, final Callable<Boolean> condition) throws Exception {
+        final long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    public static boolean isShown(final Activity activity, final int id) {
+        final View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Starts the activity that the given one started last, as Android would. */
+    public static <T extends Activity> T next(final Activity from, final Class<T> type) throws Exception {
+        final Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started from " + from, intent);
+        if (!type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getName() + " but got " + intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** From the launcher with club 101 chosen: the member logs in and the main screen opens. */
+    public MainActivity loginAsMember(final String loginId, final String password) throws Exception {
+        final LoginActivity login = openLogin();
+        fillLogin(login, loginId, password);
+        login.findViewById(R.id.login_form_sign_in_button).performClick();
+        waitUntil("main screen", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(login).peekNextStartedActivity() != null;
+            }
+        });
+        return next(login, MainActivity.class);
+    }
+
+    public LoginActivity openLogin() throws Exception {
+        final WelcomeActivity welcome = startWelcome(CLUB_ID);
+        welcome.findViewById(R.id.welcome_form_button_member).performClick();
+        return next(welcome, LoginActivity.class);
+    }
+
+    public static void fillLogin(final Activity login, final String loginId, final String password) {
+        ((EditText) login.findViewById(R.id.login_form_id)).setText(loginId);
+        ((EditText) login.findViewById(R.id.login_form_password)).setText(password);
+    }
+
+    /** The launcher activity, with the given club chosen by an earlier session, once its choices show. */
+    public static WelcomeActivity startWelcome(final String clubId) throws Exception {
+        if (clubId != null) {
+            android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                    .edit().putString("AccountControl.PREF_CLUB_ID", clubId).commit();
+        }
+        final Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        if (clubId != null) {
+            waitUntil("welcome choices", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return isShown(welcome, R.id.welcome_form_button_member);
+                }
+            });
+        }
+        return welcome;
+    }
+}
