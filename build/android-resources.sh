@@ -8,6 +8,7 @@ cd "$(dirname "$0")/.."
 root=$(pwd)
 target=$root/target
 framework=/usr/share/android-framework-res/framework-res.apk
+rm -rf "$target/aar-unpacked"
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r" "$target/aar-unpacked"
 
 res_args=()
