@@ -43,7 +43,18 @@ public abstract class AppTestSupport {
     @Before
     public void startServer() throws Exception {
         final String url = RuntimeEnvironment.getApplication().getString(R.string.config_server_url);
-        server = ClubServer.startFromFile(DATA_FILE, Uri.parse(url).getPort());
+        // Another build on this machine may hold the port for a while: wait for it.
+        final long end = System.currentTimeMillis() + 120000;
+        while (server == null) {
+            try {
+                server = ClubServer.startFromFile(DATA_FILE, Uri.parse(url).getPort());
+            } catch (final java.net.BindException e) {
+                if (System.currentTimeMillis() > end) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After
