@@ -29,6 +29,7 @@ import com.ralnerex.sideline.ui.fragment.ClubListFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
@@ -40,6 +41,18 @@ public class AccountFlowTest extends AppTestSupport {
     @Test
     public void withNoClubChosenTheLauncherOpensTheClubPicker() throws Exception {
         final WelcomeActivity welcome = startWelcome(null);
+        next(welcome, ClubsPickerActivity.class);
+    }
+
+    @Test
+    public void aCancelledPickLeavesTheSelectClubChoiceOnTheWelcomeScreen() throws Exception {
+        final WelcomeActivity welcome = startWelcome(null);
+        final Intent pickerIntent = Shadows.shadowOf(welcome).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(welcome).receiveResult(pickerIntent, Activity.RESULT_CANCELED, null);
+        assertTrue(isShown(welcome, R.id.welcome_select_club_button));
+        assertEquals(welcome.getString(R.string.msg_must_select_club), ShadowToast.getTextOfLatestToast());
+        Shadows.shadowOf(welcome).clearNextStartedActivities();
+        welcome.findViewById(R.id.welcome_select_club_button).performClick();
         next(welcome, ClubsPickerActivity.class);
     }
 
@@ -171,6 +184,18 @@ public class AccountFlowTest extends AppTestSupport {
             }
         });
         ((EditText) forgot.findViewById(R.id.forgot_password_form_id)).setText(MEMBER_LOGIN_ID);
+        // an address the account does not have is refused, and the form stays
+        ((EditText) forgot.findViewById(R.id.forgot_password_form_email)).setText("someone@else.example");
+        forgot.findViewById(R.id.forgot_password_form_request_password_button).performClick();
+        waitUntil("request refused", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return forgot.getString(R.string.request_password_failed).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(forgot.isFinishing());
+        assertEquals(0, server.snapshot().getAsJsonArray("password_requests").size());
+
         ((EditText) forgot.findViewById(R.id.forgot_password_form_email)).setText("anna.jansen@mail.example");
         forgot.findViewById(R.id.forgot_password_form_request_password_button).performClick();
         waitUntil("request sent", new Callable<Boolean>() {
