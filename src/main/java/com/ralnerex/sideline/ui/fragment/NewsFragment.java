@@ -284,7 +284,11 @@ public class NewsFragment extends Fragment {
                     fullList);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner.setAdapter(adapter);
-            spinner.setSelection(selectedPosition);
+            // With no position chosen yet (-1) the spinner keeps its first entry: selecting -1
+            // would hand -1 to the listener of the previous build, which reads it as a team.
+            if (selectedPosition != -1) {
+                spinner.setSelection(selectedPosition);
+            }
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                 @Override
