@@ -140,7 +140,7 @@ public class LisaGcmHandler extends SidelineGcmHandler {
                 case CANCEL_MATCH: {
                     bundle.putString("type", String.valueOf(GcmMessageType.MATCH_CANCELED.getType()));
                     bundle.putString("club_id", acme.getLtcid());
-                    bundle.putString("team_id", "__derived__");
+                    bundle.putString("team_id", acme.getLtmid());
                     bundle.putString("match_id", acme.getLtmatchid());
                     bundle.putString("member_id", acme.getLtmid());
                     bundle.putString("family_member_id", acme.getLtfmid());
