@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ralnerex.sideline.configuration.holder.SidelineInstancesHolder;
 import com.ralnerex.sideline.ui.LoginActivity;
 import com.ralnerex.sideline.ui.MainActivity;
 import com.ralnerex.sideline.ui.WelcomeActivity;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,6 +57,17 @@ public abstract class AppTestSupport {
                 Thread.sleep(200);
             }
         }
+    }
+
+    /**
+     * Each test starts the app anew, but the static SidelineInstancesHolder would keep the context,
+     * preferences and customizer of the first test's app: it is made again from this app's graph.
+     */
+    @Before
+    public void renewInstancesHolder() throws Exception {
+        final Field holder = SidelineInstancesHolder.class.getDeclaredField("globalContextHolder");
+        holder.setAccessible(true);
+        holder.set(null, new SidelineInstancesHolder());
     }
 
     @After
