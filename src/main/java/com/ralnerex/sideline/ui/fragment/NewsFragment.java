@@ -56,10 +56,10 @@ public class NewsFragment extends Fragment {
     private NewsType newsType;
     private String teamId;
     /**
-     * Starts on the first entry, club news, like newsType. The field outlives each setupSpinner
-     * call, so a rebuild reapplies the last choice.
+     * -1 means no position has been chosen yet. The field outlives each setupSpinner call, so a
+     * rebuild reapplies the last choice.
      */
-    private int selectedPosition = 0;
+    private int selectedPosition = -1;
     
     private EventBus eventBus;
     
