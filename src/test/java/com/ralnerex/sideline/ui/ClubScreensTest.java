@@ -5,29 +5,41 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.ralnerex.base.ui.DrawerActivity;
+import com.ralnerex.base.ui.WebActivity;
 import com.ralnerex.sideline.AppTestSupport;
 import com.ralnerex.sideline.R;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Clubs, club detail, sponsors and sponsor banners, as a logged-in member. */
+/**
+ * Clubs, club detail, sponsors and sponsor banners, dynamic links and the digital match form, member
+ * search, results and the club's matches by day, as a logged-in member.
+ */
 public class ClubScreensTest extends AppTestSupport {
 
     private MainActivity main;
@@ -51,6 +63,23 @@ public class ClubScreensTest extends AppTestSupport {
         assertEquals("SC Dunewijk", text(detail, R.id.club_detail_header_name));
         assertEquals("secretariaat@dunewijk.example", text(detail, R.id.club_detail_contact_info_email_value));
         assertEquals("+32 59 70 80 90", text(detail, R.id.club_detail_contact_info_phone_value));
+        // another club offers its news but not its sponsors
+        final Menu menu = Shadows.shadowOf(detail).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.action_clubnews).isVisible());
+        assertFalse(menu.findItem(R.id.action_clubsponsors).isVisible());
+    }
+
+    @Test
+    public void aClubThatCannotBeLoadedClosesItsScreenWithAMessage() throws Exception {
+        final ClubDetailActivity detail = Robolectric.buildActivity(ClubDetailActivity.class,
+                new Intent(main, ClubDetailActivity.class).putExtra("param_id", "999")).setup().get();
+        waitUntil("screen closed", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.isFinishing();
+            }
+        });
+        assertEquals(main.getString(R.string.error_unable_to_load_data), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -59,6 +88,9 @@ public class ClubScreensTest extends AppTestSupport {
         waitUntil("club detail", shown(myClub, R.id.club_detail_content));
         assertEquals("KV Ralnerex", text(myClub, R.id.club_detail_header_name));
         assertEquals("info@ralnerex.example", text(myClub, R.id.club_detail_contact_info_email_value));
+        final Menu menu = Shadows.shadowOf(myClub).getOptionsMenu();
+        assertTrue(menu.findItem(R.id.action_clubsponsors).isVisible());
+        assertFalse(menu.findItem(R.id.action_clubnews).isVisible());
 
         waitUntil("sponsor banner", shown(myClub, R.id.sponsor_banners));
         final WebView banner = (WebView) myClub.findViewById(R.id.sponsor_banners_webview);
@@ -85,6 +117,115 @@ public class ClubScreensTest extends AppTestSupport {
         assertEquals("Garage Smit", text(sponsor, R.id.sponsor_detail_header_name));
         final WebView body = (WebView) sponsor.findViewById(R.id.sponsor_detail_body_summary);
         assertTrue(Shadows.shadowOf(body).getLastLoadData().data.contains("Your car in good hands."));
+    }
+
+
+    @Test
+    public void dynamicLinksOpenTheirPageAndTheDigitalMatchFormLoadsItsPage() throws Exception {
+        final DynamicLinksActivity links = openFromDrawer(main, R.id.drawer_dynamic_links, DynamicLinksActivity.class);
+        final ListView linkList = (ListView) links.findViewById(android.R.id.list);
+        waitForRows(linkList, 2);
+        assertEquals("[Club shop, Membership fees]", rowTexts(linkList).toString());
+
+        clickRow(linkList, 1);
+        final WebActivity page = next(links, WebActivity.class);
+        final String url = Shadows.shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.getBaseUrl() + "/pages/fees", url);
+        assertTrue(read(url).contains("Youth 180 EUR"));
+
+        final DmfActivity dmf = openFromDrawer(main, R.id.drawer_digital_match_form, DmfActivity.class);
+        final String dmfUrl = Shadows.shadowOf((WebView) dmf.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(server.getBaseUrl() + "/pages/dmf-101", dmfUrl);
+        assertTrue(read(dmfUrl).contains("Digital match form of KV Ralnerex"));
+    }
+
+    @Test
+    public void memberSearchShowsTheMembersFoundAndOpensOne() throws Exception {
+        final SearchMemberActivity search = openFromDrawer(main, R.id.drawer_search, SearchMemberActivity.class);
+        final SearchView searchView = (SearchView) Shadows.shadowOf(search).getOptionsMenu()
+                .findItem(R.id.action_search).getActionView();
+        final ListView members = (ListView) search.findViewById(android.R.id.list);
+
+        // an empty term is not searched: nothing is listed, not even "no results"
+        searchView.setQuery("", true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(isShown(search, R.id.search_member_empty_results_label));
+        assertTrue(members.getAdapter() == null || members.getAdapter().isEmpty());
+
+        searchView.setQuery("nobody", true);
+        waitUntil("no results", shown(search, R.id.search_member_empty_results_label));
+        assertEquals(0, members.getAdapter().getCount());
+
+        searchView.setQuery("ert", true);
+        waitForRows(members, 2);
+        assertEquals("[Daan Mertens, Gert Hermans]", rowTexts(members).toString());
+        assertFalse(isShown(search, R.id.search_member_empty_results_label));
+
+        clickRow(members, 1);
+        final Intent detail = Shadows.shadowOf(search).getNextStartedActivity();
+        assertEquals(PlayerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5007", detail.getStringExtra("param_id"));
+        assertEquals(CLUB_ID, detail.getStringExtra("param_club_id"));
+    }
+
+    @Test
+    public void resultsShowThePoolsAndAPoolsScoresForADayOpenItsTeam() throws Exception {
+        final ResultsActivity results = openFromDrawer(main, R.id.drawer_results, ResultsActivity.class);
+        final ListView pools = (ListView) results.findViewById(android.R.id.list);
+        waitForRows(pools, 13);
+        final List<String> rows = rowLines(pools);
+        assertEquals("U19 Provincial A", rows.get(0));
+        assertEquals("KV Ralnerex U19 A | 3 - 1 | FC Noordstad U19", rows.get(3));
+        assertTrue(rows.contains("Second Provincial B"));
+        assertTrue(rows.contains("U15 Regional B"));
+        assertFalse(rows.contains("Third Provincial C"));
+
+        clickRow(pools, 3);
+        final ResultsActivity scores = next(results, ResultsActivity.class);
+        final ListView scoreList = (ListView) scores.findViewById(android.R.id.list);
+        waitForRows(scoreList, 3);
+        assertEquals("[SK Westerlo U19 | 1 - 0 | Eendracht Zuid U19, KV Ralnerex U19 A | 3 - 1 | FC Noordstad U19, "
+                + "Eendracht Zuid U19 | 2 - 2 | VC Molenbeek U19]", rowLines(scoreList).toString());
+
+        Shadows.shadowOf(scores).clickMenuItem(R.id.action_team_details);
+        final Intent team = Shadows.shadowOf(scores).getNextStartedActivity();
+        assertEquals(TeamStandingsActivity.class.getName(), team.getComponent().getClassName());
+        assertEquals("1011", team.getStringExtra("param_team_id"));
+        assertEquals(CLUB_ID, team.getStringExtra("param_club_id"));
+        assertEquals(TeamStandingsActivity.Tabs.STANDINGS.name(), team.getStringExtra("param_tab"));
+    }
+
+    @Test
+    public void theClubsMatchesByDayOpenADaysMatchesAndAMatchsDetail() throws Exception {
+        final ClubDetailActivity myClub = openFromDrawer(main, R.id.drawer_myclub, ClubDetailActivity.class);
+        waitUntil("club detail", shown(myClub, R.id.club_detail_content));
+        Shadows.shadowOf(myClub).clickMenuItem(R.id.action_matches);
+        final MatchByDayActivity days = next(myClub, MatchByDayActivity.class);
+        final ListView dayList = (ListView) days.findViewById(android.R.id.list);
+        waitForRows(dayList, 5);
+        final List<String> amounts = new ArrayList<String>();
+        for (int i = 0; i < dayList.getAdapter().getCount(); i++) {
+            amounts.add(((TextView) dayList.getAdapter().getView(i, null, dayList)
+                    .findViewById(R.id.match_by_day_row_amount)).getText().toString());
+        }
+        assertEquals("[1, 1, 2, 1, 1]", amounts.toString());
+
+        clickRow(dayList, 0);
+        final MatchByDayListActivity day = next(days, MatchByDayListActivity.class);
+        final ListView matches = (ListView) day.findViewById(android.R.id.list);
+        waitForRows(matches, 2);
+        final List<String> rows = rowLines(matches);
+        assertEquals("KV Ralnerex U19 A", rows.get(0));
+        assertTrue(rows.get(1), rows.get(1).startsWith("U19 A | KV Ralnerex U19 A - FC Noordstad U19 | Match"));
+
+        clickRow(matches, 1);
+        final MatchesByDayDetailActivity detail = next(day, MatchesByDayDetailActivity.class);
+        waitUntil("match detail", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(detail.getWindow().getDecorView()).toString().contains("FC Noordstad U19");
+            }
+        });
     }
 
     // ------------------------------------------------------------------ helpers
@@ -143,6 +284,21 @@ public class ClubScreensTest extends AppTestSupport {
             }
         }
         return out;
+    }
+
+    /** Each row's texts joined by " | ". */
+    public static List<String> rowLines(final ListView list) {
+        final List<String> lines = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            lines.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
+        }
+        return lines;
+    }
+
+    public static String read(final String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     public static String text(final Activity activity, final int id) {
