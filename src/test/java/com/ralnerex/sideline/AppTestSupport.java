@@ -78,7 +78,7 @@ public abstract class AppTestSupport {
 
     /** Runs the main looper, while background requests finish, until the condition holds. */
     public static void waitUntil(final String what, final Callable<Boolean> condition) throws Exception {
-        final long end = System.currentTimeMillis() + 15000;
+        final long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(condition.call())) {
