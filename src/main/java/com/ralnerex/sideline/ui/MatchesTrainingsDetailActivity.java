@@ -64,9 +64,7 @@ public class MatchesTrainingsDetailActivity extends GenericViewPagerActivity<Tea
         int tabsMask = 1;
         TeamData teamData = teamControl.loadTeamData(tabsMask, clubId, accountControl.getActiveMemberId(), teamId);
 
-        // Trainings are passed as null, so combineLists returns the matches in their loaded order,
-        // unsorted.
-        List<TeamAttendanceEvent> combinedList = combineLists(teamData.getMatches(), null);
+        List<TeamAttendanceEvent> combinedList = combineLists(teamData.getMatches(), teamData.getTrainingSessions());
         return combinedList;
     }
 

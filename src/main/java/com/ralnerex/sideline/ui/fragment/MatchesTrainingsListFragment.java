@@ -45,7 +45,7 @@ public class MatchesTrainingsListFragment extends BaseTeamStandingsListFragment<
 	@Override
 	protected boolean populateAdapter(TeamData data) {
         List<Match> matches = data.getMatches();
-        List<Training> trainingSessions = null;
+        List<Training> trainingSessions = data.getTrainingSessions();
 
         boolean result = false;
         List<TeamAttendanceEvent> items = combineLists(matches, trainingSessions);
