@@ -1088,7 +1088,7 @@ public class ClubServer {
 		for (JsonObject pool : objects("pools")) {
 			if (teamId.equals(str(pool, "_team_id"))) {
 				for (JsonObject res : sortedResults(str(pool, "pool_id"))) {
-					if (!bool(res, "pending")) {
+					if (!bool(res, "pending") && !bool(res, "canceled")) {
 						results.add(res);
 					}
 				}
