@@ -112,11 +112,23 @@ public class MatchTasksFragment extends LoadableFragment {
 			public int getGroupHeaderLabelLayoutResId() {
 				return R.layout.generic_list_header_spinner;
 			}
+
+			// A Spinner takes one view type only; the rows check the recycled view's id themselves.
+			@Override
+			public int getViewTypeCount() {
+				return 1;
+			}
 		};
 		taskItemsAdapter = new TaskItemsAdapter(activity, null) {
 			@Override
 			public int getGroupHeaderLabelLayoutResId() {
 				return R.layout.generic_list_header_spinner;
+			}
+
+			// A Spinner takes one view type only; the rows check the recycled view's id themselves.
+			@Override
+			public int getViewTypeCount() {
+				return 1;
 			}
 		};
 		// Registered after the adapters exist, because onTeamEvent can reload and repopulate the
