@@ -24,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 /**
  * Runs the app under Robolectric against the stand-in club server, started in-process on the port
@@ -44,6 +46,9 @@ public abstract class AppTestSupport {
 
     @Before
     public void startServer() throws Exception {
+        // AsyncTask's serial executor is shared by the tests of one run: each test gets its own, so
+        // a request still running from an earlier test can't hold up this one's.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         final String url = RuntimeEnvironment.getApplication().getString(R.string.config_server_url);
         // Another build on this machine may hold the port for a while: wait for it.
         final long end = System.currentTimeMillis() + 120000;

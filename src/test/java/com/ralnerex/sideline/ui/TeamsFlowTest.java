@@ -68,7 +68,7 @@ public class TeamsFlowTest extends AppTestSupport {
         final TeamStandingsActivity u15 = next(clubTeams, TeamStandingsActivity.class);
         // mask 7: standings, results and the program only
         assertEquals(3, u15.getTabsCount());
-        assertEquals("KV Ralnerex U15 B", u15.getActionBar().getTitle().toString());
+        waitUntil("team title", () -> "KV Ralnerex U15 B".equals(u15.getActionBar().getTitle().toString()));
 
         final MenuItem favourite = favouriteItem(u15, "KV Ralnerex U15 B");
         assertEquals(u15.getString(R.string.menu_remove_favourite), favourite.getTitle().toString());
