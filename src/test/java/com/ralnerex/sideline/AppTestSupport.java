@@ -49,10 +49,6 @@ public abstract class AppTestSupport {
         // AsyncTask's serial executor is shared by the tests of one run: each test gets its own, so
         // a request still running from an earlier test can't hold up this one's.
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
-        // The same for Picasso's singleton, whose threads may still wait on an earlier test's server.
-        final java.lang.reflect.Field picasso = com.squareup.picasso.Picasso.class.getDeclaredField("singleton");
-        picasso.setAccessible(true);
-        picasso.set(null, null);
         final String url = RuntimeEnvironment.getApplication().getString(R.string.config_server_url);
         // Another build on this machine may hold the port for a while: wait for it.
         final long end = System.currentTimeMillis() + 120000;
