@@ -73,6 +73,10 @@ public abstract class AppTestSupport {
         final Field holder = SidelineInstancesHolder.class.getDeclaredField("globalContextHolder");
         holder.setAccessible(true);
         holder.set(null, new SidelineInstancesHolder());
+        // The controls the app built at its start took the old holder's context (and with it the
+        // old app's alarm manager and content resolver): the graph is built again on this app's.
+        EventBus.reset();
+        ((SidelineApplication) RuntimeEnvironment.getApplication()).loadObjectGraph();
     }
 
     @After
