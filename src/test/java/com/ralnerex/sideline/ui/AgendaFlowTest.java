@@ -182,6 +182,53 @@ public class AgendaFlowTest extends AppTestSupport {
         }
     }
 
+    @Test
+    public void aDaysMatchesAreFilteredHomeOrAwayAndGroupedByTeamOrTime() throws Exception {
+        final MainActivity main = loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
+        final ClubDetailActivity myClub = ClubScreensTest.openFromDrawer(main, R.id.drawer_myclub, ClubDetailActivity.class);
+        waitUntil("club detail", ClubScreensTest.shown(myClub, R.id.club_detail_content));
+        Shadows.shadowOf(myClub).clickMenuItem(R.id.action_matches);
+        final MatchByDayActivity days = next(myClub, MatchByDayActivity.class);
+        final ListView dayList = (ListView) days.findViewById(android.R.id.list);
+        ClubScreensTest.waitForRows(dayList, 5);
+        // 19 December: U15 at home at 09:00, U19 A away at 13:30
+        ClubScreensTest.clickRow(dayList, 2);
+        final MatchByDayListActivity day = next(days, MatchByDayListActivity.class);
+        final ListView matches = (ListView) day.findViewById(android.R.id.list);
+        ClubScreensTest.waitForRows(matches, 4);
+        final String home = "KV Ralnerex U15 B - FC Ufkes U15";
+        final String away = "SK Westerlo U19 - KV Ralnerex U19 A";
+        assertEquals(Arrays.asList("KV Ralnerex U15 B", home, "KV Ralnerex U19 A", away), headersAndTitles(matches));
+
+        select(day, R.id.filter_spinner, 0);
+        assertEquals(Arrays.asList("KV Ralnerex U15 B", home), headersAndTitles(matches));
+        select(day, R.id.filter_spinner, 1);
+        assertEquals(Arrays.asList("KV Ralnerex U19 A", away), headersAndTitles(matches));
+        select(day, R.id.filter_spinner, 2);
+        select(day, R.id.grouper_spinner, 1);
+        final java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault());
+        assertEquals(Arrays.asList(time.format(new Date(1797670800000L)), home, time.format(new Date(1797687000000L)), away),
+                headersAndTitles(matches));
+    }
+
+    /** Picks an entry of a spinner, as the user would, and lets the screen follow. */
+    private static void select(final android.app.Activity activity, final int spinnerId, final int position) {
+        final android.widget.Spinner spinner = (android.widget.Spinner) activity.findViewById(spinnerId);
+        spinner.setSelection(position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The header texts and the item titles of an agenda list, in order. */
+    private static List<String> headersAndTitles(final ListView list) {
+        final List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            final View row = list.getAdapter().getView(i, null, list);
+            final TextView title = (TextView) row.findViewById(R.id.agenda_row_header_title);
+            out.add((title != null ? title : (TextView) row.findViewById(R.id.news_row_date_info_day)).getText().toString());
+        }
+        return out;
+    }
+
     /** Export from the Agenda tab's menu, confirmed in the dialog, until the success toast shows. */
     private static void export(final AgendaListFragment agenda) throws Exception {
         ShadowToast.reset();
