@@ -95,6 +95,12 @@ public class AgendaFlowTest extends AppTestSupport {
                 "SK Westerlo U19", "KV Ralnerex U19 A", "Bus leaves at 12:45", "VC8102",
                 "Carla Smit", "Anna Jansen", "Washing shirts", "Balls", "Stadion West");
         // the location block shows the map at the stored coordinates
+        waitUntil("map", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return match.getChildFragmentManager().findFragmentById(R.id.location_detail_map) != null;
+            }
+        });
         final SidelineMapFragment map = (SidelineMapFragment) match.getChildFragmentManager()
                 .findFragmentById(R.id.location_detail_map);
         assertEquals(51.0890, map.getLatitude(), 1e-6);
