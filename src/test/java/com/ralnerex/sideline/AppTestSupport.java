@@ -49,6 +49,8 @@ public abstract class AppTestSupport {
         // AsyncTask's serial executor is shared by the tests of one run: each test gets its own, so
         // a request still running from an earlier test can't hold up this one's.
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        // Each test has its own server: no pooled connection may lead to an earlier test's.
+        System.setProperty("http.keepAlive", "false");
         final String url = RuntimeEnvironment.getApplication().getString(R.string.config_server_url);
         // Another build on this machine may hold the port for a while: wait for it.
         final long end = System.currentTimeMillis() + 120000;
