@@ -1,6 +1,5 @@
 package com.ralnerex.sideline;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -27,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -87,11 +87,14 @@ public abstract class AppTestSupport {
         EventBus.reset();
     }
 
-    /** Runs the main looper, while background requests finish, until the condition holds. */
+    /**
+     * Runs the main looper, while background requests finish, until the condition holds. The
+     * looper's clock moves on with the waiting, so that the app's delayed posts run.
+     */
     public static void waitUntil(final String what, final Callable<Boolean> condition) throws Exception {
         final long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (Boolean.TRUE.equals(condition.call())) {
                 return;
             }
@@ -105,10 +108,20 @@ public abstract class AppTestSupport {
         return view != null && view.isShown();
     }
 
-    /** Starts the activity that the given one started last, as Android would. */
+    /**
+     * Starts the activity that the given one started last, as Android would; waits while none is
+     * started yet, as the app may start it once a request has answered.
+     */
     public static <T extends Activity> T next(final Activity from, final Class<T> type) throws Exception {
+        if (Shadows.shadowOf(from).peekNextStartedActivity() == null) {
+            waitUntil(type.getSimpleName() + " started", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return Shadows.shadowOf(from).peekNextStartedActivity() != null;
+                }
+            });
+        }
         final Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity started from " + from, intent);
         if (!type.getName().equals(intent.getComponent().getClassName())) {
             fail("expected " + type.getName() + " but got " + intent.getComponent().getClassName());
         }
@@ -120,19 +133,21 @@ public abstract class AppTestSupport {
         final LoginActivity login = openLogin();
         fillLogin(login, loginId, password);
         login.findViewById(R.id.login_form_sign_in_button).performClick();
-        waitUntil("main screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Shadows.shadowOf(login).peekNextStartedActivity() != null;
-            }
-        });
         return next(login, MainActivity.class);
     }
 
+    /** The login screen, once its form shows (after its club has loaded). */
     public LoginActivity openLogin() throws Exception {
         final WelcomeActivity welcome = startWelcome(CLUB_ID);
         welcome.findViewById(R.id.welcome_form_button_member).performClick();
-        return next(welcome, LoginActivity.class);
+        final LoginActivity login = next(welcome, LoginActivity.class);
+        waitUntil("login form", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return isShown(login, R.id.login_form_sign_in_button);
+            }
+        });
+        return login;
     }
 
     public static void fillLogin(final Activity login, final String loginId, final String password) {

@@ -115,12 +115,6 @@ public class AccountFlowTest extends AppTestSupport {
     @Test
     public void theLoginFormRefusesEmptyInvalidAndWrongInputOnTheField() throws Exception {
         final LoginActivity login = openLogin();
-        waitUntil("login form", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return isShown(login, R.id.login_form_sign_in_button);
-            }
-        });
         final EditText id = (EditText) login.findViewById(R.id.login_form_id);
         final EditText password = (EditText) login.findViewById(R.id.login_form_password);
         final String required = login.getString(R.string.error_field_required);
@@ -155,12 +149,6 @@ public class AccountFlowTest extends AppTestSupport {
     public void aGuestGetsInFromTheWelcomeScreen() throws Exception {
         final WelcomeActivity welcome = startWelcome(CLUB_ID);
         welcome.findViewById(R.id.welcome_form_button_guest).performClick();
-        waitUntil("main screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Shadows.shadowOf(welcome).peekNextStartedActivity() != null;
-            }
-        });
         final MainActivity main = next(welcome, MainActivity.class);
         assertTrue(isShown(main, R.id.pager));
         assertEquals(main.getString(R.string.guest_user), text(main, R.id.member_header_name));
@@ -169,12 +157,6 @@ public class AccountFlowTest extends AppTestSupport {
     @Test
     public void forgotPasswordSendsTheRequestToTheServer() throws Exception {
         final LoginActivity login = openLogin();
-        waitUntil("login form", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return isShown(login, R.id.login_form_forgot_password_link);
-            }
-        });
         login.findViewById(R.id.login_form_forgot_password_link).performClick();
         final ForgotPasswordActivity forgot = next(login, ForgotPasswordActivity.class);
         waitUntil("forgot password form", new Callable<Boolean>() {

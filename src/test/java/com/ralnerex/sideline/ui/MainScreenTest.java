@@ -114,12 +114,6 @@ public class MainScreenTest extends AppTestSupport {
                 accountControl.loadDynamicLinks();
             }
         }).start();
-        waitUntil("welcome screen", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Shadows.shadowOf(main).peekNextStartedActivity() != null;
-            }
-        });
         next(main, WelcomeActivity.class);
         assertEquals(main.getString(R.string.error_session_expired), ShadowToast.getTextOfLatestToast());
         assertFalse(accountControl.checkSession());

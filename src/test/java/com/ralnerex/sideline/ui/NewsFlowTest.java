@@ -32,6 +32,7 @@ import com.ralnerex.sideline.ui.fragment.NewsDetailFragment;
 import com.ralnerex.sideline.ui.fragment.NewsFragment;
 import com.ralnerex.sideline.ui.fragment.NewsListFragment;
 import com.ralnerex.sideline.ui.helper.MediaAttachmentHelper;
+import com.ralnerex.stub.server.ClubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -200,10 +201,18 @@ public class NewsFlowTest extends AppTestSupport {
         final ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(share, 0);
         assertNotNull(target);
         assertEquals(PostNewsArticleActivity.class.getName(), target.activityInfo.targetActivity);
-        final PostNewsArticleActivity post = Robolectric.buildActivity(PostNewsArticleActivity.class, share).setup().get();
-        final EditText body = (EditText) post.findViewById(R.id.news_post_article_body);
-        waitUntil("link in the body", () -> link.equals(body.getText().toString()));
-        assertFalse(isShown(post, R.id.news_post_article_video_attachment));
+        // the details can't be fetched: HTTPS goes through the stand-in server, which tunnels nothing
+        System.setProperty("https.proxyHost", ClubServer.HOST);
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+        try {
+            final PostNewsArticleActivity post = Robolectric.buildActivity(PostNewsArticleActivity.class, share).setup().get();
+            final EditText body = (EditText) post.findViewById(R.id.news_post_article_body);
+            waitUntil("link in the body", () -> link.equals(body.getText().toString()));
+            assertFalse(isShown(post, R.id.news_post_article_video_attachment));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test

@@ -176,12 +176,6 @@ public class PushFlowTest extends AppTestSupport {
     private static void showsTheMatchFromTheAgenda(final Notification notification) throws Exception {
         final MainActivity opened = open(notification);
         assertEquals(1, opened.getPager().getCurrentItem());
-        waitUntil("match detail started", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Shadows.shadowOf(opened).peekNextStartedActivity() != null;
-            }
-        });
         final MatchDetailActivity match = next(opened, MatchDetailActivity.class);
         waitForText(match, "FC Noordstad U19");
     }
