@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -115,6 +116,37 @@ public class PushFlowTest extends AppTestSupport {
         push.putExtra("aps", "{\"alert\":\"Match canceled\"}");
         push.putExtra("acme", "{\"typeid\":\"3\",\"ltcid\":\"101\",\"ltmid\":\"1011\",\"ltmatchid\":\"8101\"}");
         showsTheMatchFromTheAgenda(receive(push));
+    }
+
+    @Test
+    public void aLisaPoolResultPushOpensThatPoolsScoresOfTheDay() throws Exception {
+        loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
+        final Intent push = gcmIntent();
+        push.putExtra("aps", "{\"alert\":\"U19 Provincial A: new results\"}");
+        push.putExtra("acme", "{\"typeid\":\"6\",\"ltcid\":\"101\",\"ltplid\":\"P19A\",\"ltd\":\"2026-12-12\"}");
+        final Notification notification = receive(push);
+        assertEquals(getString(R.string.new_team_results), notification.extras.getString(Notification.EXTRA_TITLE));
+
+        final ResultsActivity pools = next(open(notification), ResultsActivity.class);
+        final ResultsActivity scores = next(pools, ResultsActivity.class);
+        assertEquals("P19A", scores.getIntent().getStringExtra("param_pool_id"));
+        final ListView scoreList = (ListView) scores.findViewById(android.R.id.list);
+        ClubScreensTest.waitForRows(scoreList, 3);
+        assertTrue(ClubScreensTest.rowLines(scoreList).contains("KV Ralnerex U19 A | 3 - 1 | FC Noordstad U19"));
+    }
+
+    @Test
+    public void aLisaDmfPushOpensTheDigitalMatchForm() throws Exception {
+        loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
+        final Intent push = gcmIntent();
+        push.putExtra("aps", "{\"alert\":\"Fill in the match form\"}");
+        push.putExtra("acme", "{\"typeid\":\"7\",\"ltcid\":\"101\",\"ltmid\":\"5001\"}");
+        final Notification notification = receive(push);
+        assertEquals(getString(R.string.digital_match_form), notification.extras.getString(Notification.EXTRA_TITLE));
+
+        final DmfActivity dmf = next(open(notification), DmfActivity.class);
+        assertEquals(server.getBaseUrl() + "/pages/dmf-101",
+                Shadows.shadowOf((WebView) dmf.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
     @Test
