@@ -75,9 +75,7 @@ public class PushFlowTest extends AppTestSupport {
     @Test
     public void aLisaNewsPushIsShownAndOpensTheArticle() throws Exception {
         loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
-        final Intent push = gcmIntent();
-        push.putExtra("aps", "{\"alert\":\"Winter break schedule\"}");
-        push.putExtra("acme", "{\"typeid\":\"1\",\"ltnid\":\"9001\"}");
+        final Intent push = lisaPush("Winter break schedule", "{\"typeid\":\"1\",\"ltnid\":\"9001\"}");
         final Notification notification = receive(push);
         assertEquals(getString(R.string.news_update), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Winter break schedule", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
@@ -112,18 +110,14 @@ public class PushFlowTest extends AppTestSupport {
     @Test
     public void aLisaMatchCanceledPushOpensTheMatchOfItsTeam() throws Exception {
         loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
-        final Intent push = gcmIntent();
-        push.putExtra("aps", "{\"alert\":\"Match canceled\"}");
-        push.putExtra("acme", "{\"typeid\":\"3\",\"ltcid\":\"101\",\"ltmid\":\"1011\",\"ltmatchid\":\"8101\"}");
+        final Intent push = lisaPush("Match canceled", "{\"typeid\":\"3\",\"ltcid\":\"101\",\"ltmid\":\"1011\",\"ltmatchid\":\"8101\"}");
         showsTheMatchFromTheAgenda(receive(push));
     }
 
     @Test
     public void aLisaPoolResultPushOpensThatPoolsScoresOfTheDay() throws Exception {
         loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
-        final Intent push = gcmIntent();
-        push.putExtra("aps", "{\"alert\":\"U19 Provincial A: new results\"}");
-        push.putExtra("acme", "{\"typeid\":\"6\",\"ltcid\":\"101\",\"ltplid\":\"P19A\",\"ltd\":\"2026-12-12\"}");
+        final Intent push = lisaPush("U19 Provincial A: new results", "{\"typeid\":\"6\",\"ltcid\":\"101\",\"ltplid\":\"P19A\",\"ltd\":\"2026-12-12\"}");
         final Notification notification = receive(push);
         assertEquals(getString(R.string.new_team_results), notification.extras.getString(Notification.EXTRA_TITLE));
 
@@ -138,9 +132,7 @@ public class PushFlowTest extends AppTestSupport {
     @Test
     public void aLisaDmfPushOpensTheDigitalMatchForm() throws Exception {
         loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
-        final Intent push = gcmIntent();
-        push.putExtra("aps", "{\"alert\":\"Fill in the match form\"}");
-        push.putExtra("acme", "{\"typeid\":\"7\",\"ltcid\":\"101\",\"ltmid\":\"5001\"}");
+        final Intent push = lisaPush("Fill in the match form", "{\"typeid\":\"7\",\"ltcid\":\"101\",\"ltmid\":\"5001\"}");
         final Notification notification = receive(push);
         assertEquals(getString(R.string.digital_match_form), notification.extras.getString(Notification.EXTRA_TITLE));
 
@@ -152,9 +144,7 @@ public class PushFlowTest extends AppTestSupport {
     @Test
     public void aPushForAnotherClubShowsNothing() throws Exception {
         loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
-        final Intent push = gcmIntent();
-        push.putExtra("aps", "{\"alert\":\"Dunewijk news\"}");
-        push.putExtra("acme", "{\"typeid\":\"8\",\"ltnid\":\"9101\",\"ltcid\":\"102\",\"lttid\":\"1021\"}");
+        final Intent push = lisaPush("Dunewijk news", "{\"typeid\":\"8\",\"ltnid\":\"9101\",\"ltcid\":\"102\",\"lttid\":\"1021\"}");
         RuntimeEnvironment.getApplication().sendBroadcast(push, Manifest.permission.C2D_MESSAGE);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         // the receiver finishes its broadcast once the handler is done
@@ -167,6 +157,11 @@ public class PushFlowTest extends AppTestSupport {
 
     private JsonArray pushSettings() {
         return server.snapshot().getAsJsonArray("push_settings");
+    }
+
+    /** A push in the Lisa format: the alert text and the acme JSON. */
+    private static Intent lisaPush(final String alert, final String acme) {
+        return gcmIntent().putExtra("aps", "{\"alert\":\"" + alert + "\"}").putExtra("acme", acme);
     }
 
     private static Intent gcmIntent() {
