@@ -1,5 +1,6 @@
 package com.ralnerex.sideline;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -7,7 +8,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralnerex.sideline.configuration.holder.SidelineInstancesHolder;
 import com.ralnerex.sideline.ui.LoginActivity;
@@ -27,6 +32,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -106,6 +113,80 @@ public abstract class AppTestSupport {
     public static boolean isShown(final Activity activity, final int id) {
         final View view = activity.findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /** Taps the drawer entry and lets its delayed action run. */
+    public static void clickDrawer(final Activity activity, final int itemId) {
+        final ListView list = (ListView) activity.findViewById(R.id.left_drawer_list);
+        final ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItemId(i) == itemId && adapter.getItem(i) != null) {
+                assertTrue(list.performItemClick(null, i, itemId));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + activity.getResources().getResourceEntryName(itemId));
+    }
+
+    /** Taps the drawer entry; returns the screen it started. */
+    public static <T extends Activity> T openFromDrawer(final Activity from, final int itemId,
+            final Class<T> type) throws Exception {
+        clickDrawer(from, itemId);
+        return next(from, type);
+    }
+
+    public static void waitForRows(final ListView list, final int rows) throws Exception {
+        waitUntil(rows + " rows", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= rows;
+            }
+        });
+    }
+
+    public static void clickRow(final ListView list, final int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position,
+                list.getAdapter().getItemId(position));
+    }
+
+    /** The non-empty texts of the visible text views under the view, in layout order. */
+    public static List<String> texts(final View view) {
+        final List<String> out = new ArrayList<String>();
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** Each row's texts joined by " | ". */
+    public static List<String> rowLines(final ListView list) {
+        final List<String> lines = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            lines.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
+        }
+        return lines;
+    }
+
+    public static String text(final Activity activity, final int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static Callable<Boolean> shown(final Activity activity, final int id) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return isShown(activity, id);
+            }
+        };
     }
 
     /**

@@ -2,7 +2,6 @@ package com.ralnerex.sideline.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -191,10 +189,6 @@ public class AccountFlowTest extends AppTestSupport {
         final JsonObject request = requests.get(0).getAsJsonObject();
         assertEquals(MEMBER_LOGIN_ID, request.get("login_id").getAsString());
         assertEquals("101", request.get("_club_id").getAsString());
-    }
-
-    static String text(final Activity activity, final int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static List<String> names(final ListAdapter adapter) {

@@ -191,17 +191,17 @@ public class AgendaFlowTest extends AppTestSupport {
     @Test
     public void aDaysMatchesAreFilteredHomeOrAwayAndGroupedByTeamOrTime() throws Exception {
         final MainActivity main = loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
-        final ClubDetailActivity myClub = ClubScreensTest.openFromDrawer(main, R.id.drawer_myclub, ClubDetailActivity.class);
-        waitUntil("club detail", ClubScreensTest.shown(myClub, R.id.club_detail_content));
+        final ClubDetailActivity myClub = openFromDrawer(main, R.id.drawer_myclub, ClubDetailActivity.class);
+        waitUntil("club detail", shown(myClub, R.id.club_detail_content));
         Shadows.shadowOf(myClub).clickMenuItem(R.id.action_matches);
         final MatchByDayActivity days = next(myClub, MatchByDayActivity.class);
         final ListView dayList = (ListView) days.findViewById(android.R.id.list);
-        ClubScreensTest.waitForRows(dayList, 5);
+        waitForRows(dayList, 5);
         // 19 December: U15 at home at 09:00, U19 A away at 13:30
-        ClubScreensTest.clickRow(dayList, 2);
+        clickRow(dayList, 2);
         final MatchByDayListActivity day = next(days, MatchByDayListActivity.class);
         final ListView matches = (ListView) day.findViewById(android.R.id.list);
-        ClubScreensTest.waitForRows(matches, 4);
+        waitForRows(matches, 4);
         final String home = "KV Ralnerex U15 B - FC Ufkes U15";
         final String away = "SK Westerlo U19 - KV Ralnerex U19 A";
         assertEquals(Arrays.asList("KV Ralnerex U15 B", home, "KV Ralnerex U19 A", away), headersAndTitles(matches));
@@ -350,7 +350,7 @@ public class AgendaFlowTest extends AppTestSupport {
             public Boolean call() {
                 for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
                     if (type.isInstance(fragment) && item.getAgendaItemId().equals(fragment.getArguments().getString("param_id"))
-                            && texts(fragment.getView()).containsAll(Arrays.asList(texts))) {
+                            && textsWithListRows(fragment.getView()).containsAll(Arrays.asList(texts))) {
                         page[0] = fragment;
                     }
                 }
@@ -361,7 +361,7 @@ public class AgendaFlowTest extends AppTestSupport {
     }
 
     /** The texts a view shows, with the rows of its lists. */
-    static List<String> texts(final View view) {
+    static List<String> textsWithListRows(final View view) {
         final List<String> out = new ArrayList<String>();
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return out;
@@ -371,11 +371,11 @@ public class AgendaFlowTest extends AppTestSupport {
         } else if (view instanceof AdapterView) {
             final ListAdapter adapter = (ListAdapter) ((AdapterView<?>) view).getAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                out.addAll(texts(adapter.getView(i, null, (ViewGroup) view)));
+                out.addAll(textsWithListRows(adapter.getView(i, null, (ViewGroup) view)));
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                out.addAll(textsWithListRows(((ViewGroup) view).getChildAt(i)));
             }
         }
         return out;

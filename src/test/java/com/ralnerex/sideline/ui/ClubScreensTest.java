@@ -4,19 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.ralnerex.base.ui.DrawerActivity;
 import com.ralnerex.base.ui.WebActivity;
 import com.ralnerex.sideline.AppTestSupport;
 import com.ralnerex.sideline.R;
@@ -31,7 +26,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -230,35 +224,6 @@ public class ClubScreensTest extends AppTestSupport {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Taps the drawer entry and lets its delayed action run; returns the screen it started. */
-    public static <T extends Activity> T openFromDrawer(final DrawerActivity from, final int itemId,
-            final Class<T> type) throws Exception {
-        final ListView drawer = (ListView) from.findViewById(R.id.left_drawer_list);
-        final ListAdapter adapter = drawer.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItemId(i) == itemId) {
-                drawer.performItemClick(adapter.getView(i, null, drawer), i, itemId);
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                return next(from, type);
-            }
-        }
-        throw new AssertionError("no drawer entry " + itemId);
-    }
-
-    public static void waitForRows(final ListView list, final int rows) throws Exception {
-        waitUntil(rows + " rows", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() >= rows;
-            }
-        });
-    }
-
-    public static void clickRow(final ListView list, final int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position,
-                list.getAdapter().getItemId(position));
-    }
-
     /** The first text each row of the list shows. */
     public static List<String> rowTexts(final ListView list) {
         final List<String> texts = new ArrayList<String>();
@@ -269,48 +234,10 @@ public class ClubScreensTest extends AppTestSupport {
         return texts;
     }
 
-    /** The non-empty texts of the visible text views in the view, in layout order. */
-    public static List<String> texts(final View view) {
-        final List<String> out = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    /** Each row's texts joined by " | ". */
-    public static List<String> rowLines(final ListView list) {
-        final List<String> lines = new ArrayList<String>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            lines.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
-        }
-        return lines;
-    }
-
     public static String read(final String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-    public static String text(final Activity activity, final int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static Callable<Boolean> shown(final Activity activity, final int id) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return isShown(activity, id);
-            }
-        };
-    }
 }

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.larswerkman.holocolorpicker.ColorPicker;
 import com.ralnerex.base.customization.Customizer;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -124,26 +121,13 @@ public class MainScreenTest extends AppTestSupport {
         final MainActivity main = loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
         clickDrawer(main, R.id.drawer_extra_about);
         final AboutActivity about = next(main, AboutActivity.class);
-        assertEquals("1.0", AccountFlowTest.text(about, R.id.about_version_value));
+        assertEquals("1.0", text(about, R.id.about_version_value));
         final Customizer customizer = SidelineInstancesHolder.getCustomizer();
         final int before = customizer.getAppPrimaryColor();
         final ColorPicker picker = (ColorPicker) about.findViewById(R.id.picker);
         picker.setColor(0xFF22AA44);
         assertTrue(before != customizer.getAppPrimaryColor());
         assertEquals(picker.getColor(), customizer.getAppPrimaryColor());
-    }
-
-    static void clickDrawer(final Activity activity, final int itemId) {
-        final ListView list = (ListView) activity.findViewById(R.id.left_drawer_list);
-        final ListAdapter adapter = list.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItemId(i) == itemId && adapter.getItem(i) != null) {
-                assertTrue(list.performItemClick(null, i, itemId));
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                return;
-            }
-        }
-        throw new AssertionError("no drawer entry " + activity.getResources().getResourceEntryName(itemId));
     }
 
     private static Fragment shownFragment(final MainActivity main, final int position) {

@@ -32,7 +32,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBroadcastPendingResult;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,13 +55,7 @@ public class PushFlowTest extends AppTestSupport {
         assertEquals(accountControl.getGcmControl().getRegistrationId(), settings.get("push_destination").getAsString());
 
         // logging out from the drawer unregisters the device on the server
-        final ListView drawer = (ListView) main.findViewById(R.id.left_drawer_list);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (drawer.getAdapter().getItemId(i) == R.id.drawer_extra_logout) {
-                drawer.performItemClick(null, i, R.id.drawer_extra_logout);
-            }
-        }
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        clickDrawer(main, R.id.drawer_extra_logout);
         waitUntil("push settings dropped", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -125,8 +118,8 @@ public class PushFlowTest extends AppTestSupport {
         final ResultsActivity scores = next(pools, ResultsActivity.class);
         assertEquals("P19A", scores.getIntent().getStringExtra("param_pool_id"));
         final ListView scoreList = (ListView) scores.findViewById(android.R.id.list);
-        ClubScreensTest.waitForRows(scoreList, 3);
-        assertTrue(ClubScreensTest.rowLines(scoreList).contains("KV Ralnerex U19 A | 3 - 1 | FC Noordstad U19"));
+        waitForRows(scoreList, 3);
+        assertTrue(rowLines(scoreList).contains("KV Ralnerex U19 A | 3 - 1 | FC Noordstad U19"));
     }
 
     @Test

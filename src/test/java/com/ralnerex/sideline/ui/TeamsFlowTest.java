@@ -385,27 +385,6 @@ public class TeamsFlowTest extends AppTestSupport {
         return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
-    /** The texts of the shown text views under the given view, depth first. */
-    static List<String> texts(final View root) {
-        final List<String> out = new ArrayList<String>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(final View view, final List<String> out) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
     static TextView findText(final View view, final String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
             return (TextView) view;

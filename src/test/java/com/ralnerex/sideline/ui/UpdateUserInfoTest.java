@@ -39,7 +39,7 @@ public class UpdateUserInfoTest extends AppTestSupport {
 
     private UpdateUserInfoActivity openOwnInfo() throws Exception {
         final MainActivity main = loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
-        assertEquals("Anna Jansen", AccountFlowTest.text(main, R.id.member_header_name));
+        assertEquals("Anna Jansen", text(main, R.id.member_header_name));
         final View header = (View) main.findViewById(R.id.member_header_photo).getParent();
         assertTrue(header.performClick());
         final Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
@@ -56,7 +56,7 @@ public class UpdateUserInfoTest extends AppTestSupport {
     @Test
     public void ownEmailAndPhonesAreSavedAndReadBack() throws Exception {
         final UpdateUserInfoActivity info = openOwnInfo();
-        assertEquals("Anna Jansen", AccountFlowTest.text(info, R.id.user_info_header_name));
+        assertEquals("Anna Jansen", text(info, R.id.user_info_header_name));
         type(info, R.id.user_info_contact_email_list, "anna@new.example");
         type(info, R.id.user_info_phone_list, "+32 3 555 99 99");
         type(info, R.id.user_info_mobile_list, "+32 470 99 88 77");
