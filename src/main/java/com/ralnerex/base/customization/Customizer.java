@@ -178,7 +178,7 @@ public class Customizer {
         if (club == null) {
             return null;
         }
-        final String own = logoType == LogoType.ICON ? club.getSmallLogoUrl() : club.getLogoUrl();
+        final String own = ownLogoUrl(club, logoType);
         if (!TextUtils.isEmpty(own)) {
             return own;
         }
@@ -196,7 +196,7 @@ public class Customizer {
         }
         final Club current = getClub();
         if (current != null && clubId.equals(current.getClubId())) {
-            final String own = logoType == LogoType.ICON ? current.getSmallLogoUrl() : current.getLogoUrl();
+            final String own = ownLogoUrl(current, logoType);
             if (!TextUtils.isEmpty(own)) {
                 return own;
             }
@@ -283,6 +283,10 @@ public class Customizer {
         if (actionBar != null) {
             actionBar.setBackgroundDrawable(new ColorDrawable(color));
         }
+    }
+
+    private static String ownLogoUrl(final Club club, final LogoType logoType) {
+        return logoType == LogoType.ICON ? club.getSmallLogoUrl() : club.getLogoUrl();
     }
 
     private Club.Customization getCustomization() {
