@@ -830,7 +830,8 @@ public class ClubServer {
 	}
 
 	private JsonElement postComment(Request r, JsonObject team) {
-		JsonObject a = article(r, team, r.path("news_id"));
+		// The path holds the member's own club, also for another club's article: any club's article is found.
+		JsonObject a = article(null, team, r.path("news_id"));
 		if (a.has("allow_comments") && !bool(a, "allow_comments")) {
 			throw new HttpError(403, "comments are closed");
 		}
@@ -852,13 +853,14 @@ public class ClubServer {
 		return c;
 	}
 
+	/** The article of the path's club, or of any club without a request. */
 	private JsonObject article(Request r, JsonObject team, String newsId) {
-		String clubId = str(club(r.path("club_id")), "club_id");
+		String clubId = r == null ? null : str(club(r.path("club_id")), "club_id");
 		if (newsId == null) {
 			throw new HttpError(400, "news_id is missing");
 		}
 		for (JsonObject a : objects("news")) {
-			if (newsId.equals(str(a, "news_id")) && clubId.equals(str(a, "_club_id"))
+			if (newsId.equals(str(a, "news_id")) && (clubId == null || clubId.equals(str(a, "_club_id")))
 					&& (team == null ? str(a, "_team_id") == null : str(team, "team_id").equals(str(a, "_team_id")))) {
 				return a;
 			}
@@ -1331,13 +1333,11 @@ public class ClubServer {
 		throw new HttpError(404, "no payment " + paymentId);
 	}
 
-	/** The balance the app sent, or the old balance plus or minus the amount. */
-	private static String balance(String sent, JsonObject member, String amount, boolean add) {
-		if (sent != null) {
-			return sent;
-		}
+	/** The balance before the change (the one the app sent, else the stored one) plus or minus the amount. */
+	private static String balance(String before, JsonObject member, String amount, boolean add) {
+		String start = before != null ? before : str(member, "payment_balance");
 		try {
-			BigDecimal old = new BigDecimal(str(member, "payment_balance") == null ? "0" : str(member, "payment_balance").replace(',', '.'));
+			BigDecimal old = new BigDecimal(start == null ? "0" : start.replace(',', '.'));
 			BigDecimal a = new BigDecimal(amount.replace(',', '.'));
 			return (add ? old.add(a) : old.subtract(a)).toPlainString();
 		} catch (RuntimeException e) {
@@ -1355,8 +1355,8 @@ public class ClubServer {
 	/** Body {subject, body, players, assistants}: recorded with the addresses it went to. */
 	private JsonElement sendTeamEmail(Request r) {
 		JsonObject d = teamData(r);
-		if (!contains(arr(r.session.account, "assistant_team_ids"), r.path("team_id"))) {
-			throw new HttpError(403, "only the team's assistants may e-mail the team");
+		if (!personalTeamIds(r.session.memberId()).contains(r.path("team_id"))) {
+			throw new HttpError(403, "only the team's players and assistants may e-mail the team");
 		}
 		JsonObject body = r.jsonBody();
 		if (str(body, "subject") == null || str(body, "body") == null) {

@@ -1,5 +1,6 @@
 package com.ralnerex.sideline.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -9,7 +10,8 @@ public class TeamCategory {
 
     private String categoryName;
 
-    private List<Team> teams;
+    /** Gson keeps this empty list for a category stored without teams. */
+    private List<Team> teams = new ArrayList<Team>();
 
     public String getCategoryName() {
         return categoryName;

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -126,6 +127,9 @@ public class NewsFlowTest extends AppTestSupport {
     public void aMemberWithoutRightsMayCommentButNotPostOrDelete() throws Exception {
         final MainActivity main = loginAsMember("100002", "welcome");
         waitForTexts(main, "Winter break schedule");
+        // the drawer, open on a new main screen, hides every item: closed, the menu follows the rights
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(main.findViewById(R.id.left_drawer_list), false);
+        waitUntil("drawer closed", () -> !main.shouldHideMenuItems());
         assertFalse(menu(main).findItem(R.id.action_post_article).isVisible());
         final NewsDetailActivity detail = openArticle(main, "Winter break schedule");
         page(detail, "9001");

@@ -84,6 +84,21 @@ public class TeamsFlowTest extends AppTestSupport {
     }
 
     @Test
+    public void aGuestsStarredTeamIsListedUnderTheFavouritesOfTheTeamsTab() throws Exception {
+        final WelcomeActivity welcome = startWelcome(CLUB_ID);
+        welcome.findViewById(R.id.welcome_form_button_guest).performClick();
+        final MainActivity main = next(welcome, MainActivity.class);
+        final ClubTeamsActivity clubTeams = openClubTeams(main,
+                openTeamsTab(main, main.getString(R.string.no_personal_or_favourite_teams)));
+        clickRow(shownPage(clubTeams, 1, "KV Ralnerex U15 B"), "KV Ralnerex U15 B");
+        final TeamStandingsActivity u15 = next(clubTeams, TeamStandingsActivity.class);
+        assertEquals(u15.getString(R.string.menu_add_favourite), favouriteItem(u15, "KV Ralnerex U15 B").getTitle().toString());
+        shadowOf(u15).clickMenuItem(R.id.action_favourite);
+        assertEquals(Arrays.asList(main.getString(R.string.favourite_teams), "KV Ralnerex U15 B"),
+                teamNames(openTeamsTab(reloadedMain(), "KV Ralnerex U15 B")));
+    }
+
+    @Test
     public void aTeamsScreenShowsEachAllowedTabWithItsData() throws Exception {
         final TeamStandingsActivity team = openOwnTeam();
         final String[] titles = {"STANDINGS", "RESULTS", "PROGRAM", "POOL SCHEMA", "MEMBERS"};
@@ -143,6 +158,7 @@ public class TeamsFlowTest extends AppTestSupport {
         payments.findViewById(R.id.player_detail_payments_add_button).performClick();
         waitUntil("payment shown", shows(list, "12.50"));
         assertEquals("[50.00, 12.50]", serverPayments("5002").toString());
+        waitUntil("balance after adding", shows(player.findViewById(R.id.player_detail_main), "-12.50"));
 
         final View row = (View) findText(list, "12.50").getParent();
         row.findViewById(R.id.player_detail_payment_row_remove_icon).performClick();
@@ -153,6 +169,7 @@ public class TeamsFlowTest extends AppTestSupport {
             }
         });
         assertEquals("[50.00]", serverPayments("5002").toString());
+        waitUntil("balance after removing", shows(player.findViewById(R.id.player_detail_main), "-25.00"));
     }
 
     @Test
@@ -189,6 +206,21 @@ public class TeamsFlowTest extends AppTestSupport {
         assertEquals("Training moved", sent.get("subject").getAsString());
         assertEquals("Thursday's training starts at 19:00.", sent.get("body").getAsString());
         assertEquals(4, sent.getAsJsonArray("_to").size());
+    }
+
+    @Test
+    public void aPlayerEmailsHisTeam() throws Exception {
+        final TeamStandingsActivity team = openOwnTeam("100002", "welcome");
+        shownPage(team, 4, "Carla Smit");
+        shadowOf(team).clickMenuItem(R.id.action_send_mail);
+        final TeamEmailActivity email = next(team, TeamEmailActivity.class);
+        ((EditText) email.findViewById(R.id.team_email_subject)).setText("Lift");
+        ((EditText) email.findViewById(R.id.team_email_message)).setText("Who drives on Saturday?");
+        shadowOf(email).clickMenuItem(R.id.action_send);
+        waitUntil("mail sent", email::isFinishing);
+        final JsonObject sent = server.snapshot().getAsJsonArray("sent_emails").get(0).getAsJsonObject();
+        assertEquals("5002", sent.get("_from_member_id").getAsString());
+        assertEquals("Who drives on Saturday?", sent.get("body").getAsString());
     }
 
     @Test
@@ -256,7 +288,12 @@ public class TeamsFlowTest extends AppTestSupport {
 
     /** The member's own team U19 A (all tabs), opened from the Teams tab. */
     private TeamStandingsActivity openOwnTeam() throws Exception {
-        final MainActivity main = loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
+        return openOwnTeam(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
+    }
+
+    /** The team U19 A of the given member, opened from the Teams tab. */
+    private TeamStandingsActivity openOwnTeam(final String loginId, final String password) throws Exception {
+        final MainActivity main = loginAsMember(loginId, password);
         clickRow(openTeamsTab(main, "KV Ralnerex U19 A"), "KV Ralnerex U19 A");
         return next(main, TeamStandingsActivity.class);
     }
