@@ -43,6 +43,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -173,6 +174,11 @@ public class ClubServer {
 	/** A copy of the current store, for tests that check what a request changed. */
 	public synchronized JsonObject snapshot() {
 		return db.deepCopy();
+	}
+
+	/** Changes the store in place, between requests, for tests that need data the file lacks. */
+	public synchronized void change(Consumer<JsonObject> change) {
+		change.accept(db);
 	}
 
 	public static void main(String[] args) throws IOException {

@@ -317,6 +317,10 @@ public abstract class DrawerActivity extends BaseFragmentActivity {
         } else {
             memberNameTextView.setText(R.string.guest_user);
             memberEmailTextView.setVisibility(View.GONE);
+            // A previous member's photo goes, with a load of it still under way.
+            ImageView memberPhotoImageView = (ImageView) memberHeader.findViewById(R.id.member_header_photo);
+            Picasso.with(DrawerActivity.this).cancelRequest(memberPhotoImageView);
+            memberPhotoImageView.setImageResource(R.drawable.default_avatar);
             // Guests get no header click action.
             memberHeader.setOnClickListener(null);
         }

@@ -50,6 +50,14 @@ public abstract class ProgressAsyncTask<Params, Progress, Result> extends AsyncT
         }
     }
 
+    @Override
+    protected void onCancelled() {
+        // A cancelled task gets no onPostExecute: the dialog is closed here.
+        if (dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
     public static final class ProgressDescriptor {
 
     }

@@ -433,10 +433,11 @@ public class AgendaControl extends BaseControl<AgendaService> {
     }
 
     /**
-     * Returns the guarded list itself, which load() clears and refills.
+     * Returns a copy of the guarded list, so a caller may walk it while load() clears and refills
+     * the list.
      */
     public synchronized List<AgendaItem> getAgenda() {
-        return agenda;
+        return new ArrayList<>(agenda);
     }
 
     @Override

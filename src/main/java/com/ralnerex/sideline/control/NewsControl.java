@@ -239,7 +239,7 @@ public class NewsControl extends BaseControl<NewsService> {
             EventBus.getBus().postOnUi(new NewsEvent(NewsEvent.EventType.ARTICLE_DELETING, newsId));
             final EventDrivenRequestCallback<Object> callback = new EventDrivenRequestCallback<Object>(
                     new NewsEvent(NewsEvent.EventType.ARTICLE_DELETED, newsId),
-                    new NewsEvent(NewsEvent.EventType.ARTICLE_DELETE_FAILED));
+                    new NewsEvent(NewsEvent.EventType.ARTICLE_DELETE_FAILED, newsId));
             if (teamId != null) {
                 getService().deleteTeamArticle(newsId, teamId, callback);
             } else {

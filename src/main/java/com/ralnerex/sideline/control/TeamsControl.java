@@ -165,8 +165,10 @@ public class TeamsControl extends BaseControl<TeamsService> {
      * Only one extra member is kept. Storing a new one drops the previous one.
      */
     public void storeExtraMember(String memberId, Member member) {
-        extraMemberMap.clear();
-        extraMemberMap.put(memberId, member);
+        synchronized (extraMemberMap) {
+            extraMemberMap.clear();
+            extraMemberMap.put(memberId, member);
+        }
     }
 
     public synchronized TeamCategory findTeamCategoryByName(String categoryName) {
@@ -288,7 +290,9 @@ public class TeamsControl extends BaseControl<TeamsService> {
                 member = teamDataHelper.lookupPlayerInCurrentTeamData(memberId, getCurrentTeamData(),
                         getPreviousTeamData());
                 if (member == null) {
-                    member = extraMemberMap.get(memberId);
+                    synchronized (extraMemberMap) {
+                        member = extraMemberMap.get(memberId);
+                    }
                 }
             }
 

@@ -135,12 +135,15 @@ public class MainActivity extends TabsDrawerActivity {
     // uses the same key.
     resultsIntent.putExtra("ResultsActivity.PUSHED_EXTRAS", intent);
     openActivitySmoothly(resultsIntent);
+    // Opened once: coming back to this screen does not open it again.
+    intent.removeExtra("param_push_message_type");
   }
 
   private void handlePoolResultsPush(Intent intent) {
     final Intent resultsIntent = new Intent(this, ResultsActivity.class);
     resultsIntent.putExtra("ResultsActivity.PUSHED_EXTRAS", intent);
     openActivitySmoothly(resultsIntent);
+    intent.removeExtra("param_push_message_type");
   }
 
   private void handleMatchCanceledPush(Intent intent) {

@@ -319,8 +319,7 @@ public class WelcomeActivity extends Activity implements LoadableScreen {
             mWelcomeClubView.setVisibility(View.VISIBLE);
             final String clubRowAvatarUrl = customizer.getLogoUrl(customizationClub, Customizer.LogoType.LOGO);
             Log.d(TAG, "applying clubRowAvatarUrl --> " + clubRowAvatarUrl);
-            // With an empty URL no load is started, so the avatar view keeps whatever it showed
-            // before.
+            // With an empty URL no load is started, and the avatar shows the default icon.
             if (!TextUtils.isEmpty(clubRowAvatarUrl)) {
                 picasso.load(clubRowAvatarUrl)
                     .centerInside()
@@ -328,6 +327,9 @@ public class WelcomeActivity extends Activity implements LoadableScreen {
                     .placeholder(R.drawable.default_club_icon)
                     .error(R.drawable.default_club_icon)
                     .into(mLoginClubAvatarView);
+            } else {
+                picasso.cancelRequest(mLoginClubAvatarView);
+                mLoginClubAvatarView.setImageResource(R.drawable.default_club_icon);
             }
             mLoginClubTextView.setText(customizationClub.getName());
         }
@@ -340,8 +342,12 @@ public class WelcomeActivity extends Activity implements LoadableScreen {
                 String appPrimaryColor = clubCustomizations.getAppPrimaryColor();
                 if (!TextUtils.isEmpty(appPrimaryColor)) {
                     // Color.parseColor throws IllegalArgumentException on text it cannot parse,
-                    // such as a missing '#' prefix.
-                    backgroundColor = Customizer.generateBackgroundColor(Color.parseColor(appPrimaryColor));
+                    // such as a missing '#' prefix; the default background then stays.
+                    try {
+                        backgroundColor = Customizer.generateBackgroundColor(Color.parseColor(appPrimaryColor));
+                    } catch (IllegalArgumentException e) {
+                        Log.d(TAG, "not a colour: " + appPrimaryColor);
+                    }
                 }
             }
         }
@@ -405,8 +411,8 @@ public class WelcomeActivity extends Activity implements LoadableScreen {
     }
 
     /**
-     * The body and select container are hidden when the status animation starts, so the form
-     * cannot appear before the club has loaded.
+     * The body, and with a club chosen the select container, are hidden when the status animation
+     * starts, so the form cannot appear before the club has loaded.
      */
     private void showProgressMessage(String statusMessage) {
         mWelcomeStatusView.setVisibility(View.VISIBLE);
@@ -420,7 +426,11 @@ public class WelcomeActivity extends Activity implements LoadableScreen {
                 public void onAnimationStart(Animator animation) {
                     mWelcomeBodyView.setVisibility(View.GONE);
                     invalidateOptionsMenu();
-                    mWelcomeSelectClubContainerView.setVisibility(View.GONE);
+                    // Without a club the container stays as it was: shown after a cancelled pick,
+                    // so the picker does not reopen by itself.
+                    if (selectedClubId != null) {
+                        mWelcomeSelectClubContainerView.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override

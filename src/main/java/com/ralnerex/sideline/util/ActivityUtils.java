@@ -185,7 +185,8 @@ public final class ActivityUtils {
         // Set before loading so the client sees the first navigation.
         setupWebViewClient(activity, webview, client);
 
-        webview.loadData(htmlContent, "text/html; charset=UTF-8", null);
+        // Loaded as data, not as a data: URL, so a '#' in a colour or the content starts no fragment.
+        webview.loadDataWithBaseURL(null, htmlContent, "text/html", "UTF-8", null);
     }
 
     public static void configureWebviewUrl(final Activity activity, WebView webView, String url) {

@@ -135,14 +135,14 @@ public final class AndroidUtils {
     }
 
     /**
-     * Returns null on lookup failure, or when ApplicationInfo.name is unset.
+     * Returns the app's display label, or null on lookup failure.
      */
     public static String getLaucherNameForPackage(final Context ctx, final String packageName) {
         String name = null;
         try {
             final PackageManager packageManager = ctx.getPackageManager();
             final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, 0);
-            name = applicationInfo.name;
+            name = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
             // eat it
             Log.e(TAG, "Error while trying to getLaucherIconForPackage", e);
@@ -194,7 +194,7 @@ public final class AndroidUtils {
         if (ActivityUtils.isAlive(ctx)) {
             // Locale.ENGLISH forces a '.' decimal separator; a comma-decimal locale would turn
             // 52.37 into "52,370000" and break the query.
-            final String locationString = String.format(Locale.ENGLISH, "geo:0,0?q=%f,%f?z=14", latitude, longitude);
+            final String locationString = String.format(Locale.ENGLISH, "geo:0,0?q=%f,%f&z=14", latitude, longitude);
             Log.d(TAG, "opening Google Maps with: " + locationString);
 
             final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(locationString));

@@ -38,7 +38,8 @@ public final class DateTimeUtils {
         } else if (cal1.get(Calendar.YEAR) == cal2.get(Calendar.YEAR)) {
             timeDiff = Math.abs(cal1.get(Calendar.DAY_OF_YEAR) - cal2.get(Calendar.DAY_OF_YEAR));
         } else {
-            timeDiff = Math.abs(enquiryDate - currentDateTime);
+            // Each time is taken back to the start of its local day, so calendar days are counted.
+            timeDiff = Math.abs(startOfLocalDay(cal1) - startOfLocalDay(cal2));
             if (timeDiff < DateUtils.DAY_IN_MILLIS) {
                 timeDiff = 1;
             } else {
@@ -47,5 +48,10 @@ public final class DateTimeUtils {
         }
 
         return timeDiff;
+    }
+
+    private static long startOfLocalDay(final Calendar cal) {
+        final long localTime = cal.getTimeInMillis() + cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
+        return localTime - localTime % DateUtils.DAY_IN_MILLIS;
     }
 }

@@ -4,6 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -46,15 +47,28 @@ public class SaneExecutor {
     }
 
     public Future<?> submit(final Runnable task) {
-        // Returns null instead of a Future once shut down, so callers must check.
-        return !executorService.isShutdown() ? executorService.submit(task) : null;
+        // Returns null instead of a Future once shut down, also when that happens between the
+        // check and the submit, so callers must check.
+        try {
+            return !executorService.isShutdown() ? executorService.submit(task) : null;
+        } catch (RejectedExecutionException e) {
+            return null;
+        }
     }
 
     public <T> Future<T> submit(final Runnable task, final T result) {
-        return !executorService.isShutdown() ? executorService.submit(task, result) : null;
+        try {
+            return !executorService.isShutdown() ? executorService.submit(task, result) : null;
+        } catch (RejectedExecutionException e) {
+            return null;
+        }
     }
 
     public <T> Future<T> submit(final Callable<T> task) {
-        return !executorService.isShutdown() ? executorService.submit(task) : null;
+        try {
+            return !executorService.isShutdown() ? executorService.submit(task) : null;
+        } catch (RejectedExecutionException e) {
+            return null;
+        }
     }
 }

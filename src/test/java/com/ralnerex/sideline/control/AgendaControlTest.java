@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -41,7 +42,10 @@ public class AgendaControlTest extends AppTestSupport {
     public void theAgendaAndItsDetailsLoadAndAnAttendanceChangeReadsBack() throws Exception {
         assertTrue(ObjectGraphInjector.get(AccountControl.class).login(CLUB_ID, MEMBER_LOGIN_ID, MEMBER_PASSWORD));
         final AgendaControl agendaControl = ObjectGraphInjector.get(AgendaControl.class);
+        // a caller still walking the agenda is not disturbed by a load
+        final Iterator<AgendaItem> walking = agendaControl.getAgenda().iterator();
         agendaControl.load();
+        assertFalse(walking.hasNext());
         final List<String> items = new ArrayList<String>();
         for (AgendaItem item : agendaControl.getAgenda()) {
             items.add(item.getType() + " " + item.getAgendaItemId());

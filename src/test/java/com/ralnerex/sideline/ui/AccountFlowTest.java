@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 public class AccountFlowTest extends AppTestSupport {
 
@@ -63,6 +64,17 @@ public class AccountFlowTest extends AppTestSupport {
         // styled with the club's primary colour
         final Drawable background = welcome.getWindow().getDecorView().getBackground();
         assertEquals(Customizer.generateBackgroundColor(Color.parseColor("#1565C0")), ((ColorDrawable) background).getColor());
+
+        // a colour stored without its '#' leaves the default background
+        server.change(new Consumer<JsonObject>() {
+            @Override
+            public void accept(final JsonObject store) {
+                store.getAsJsonArray("clubs").get(0).getAsJsonObject().getAsJsonObject("customization")
+                        .addProperty("app_primary_color", "1565C0");
+            }
+        });
+        final WelcomeActivity again = startWelcome(CLUB_ID);
+        assertEquals("KV Ralnerex", text(again, R.id.welcome_body_club_row_name));
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.ralnerex.sideline.ui.fragment.TeamEventAgendaDetailFragment;
 import com.ralnerex.sideline.ui.fragment.TrainingDetailFragment;
 import com.ralnerex.stub.calendar.StandInCalendarProvider;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -50,13 +51,27 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 public class AgendaFlowTest extends AppTestSupport {
 
     @Test
     public void theAgendaListsTheMembersItemsByDayAndEachTypeOpensItsDetail() throws Exception {
+        // the reception's hour is not known yet, and it has no end time
+        server.change(new Consumer<JsonObject>() {
+            @Override
+            public void accept(final JsonObject store) {
+                for (JsonElement detail : store.getAsJsonArray("agenda_details")) {
+                    if ("8704".equals(detail.getAsJsonObject().get("_item_id").getAsString())) {
+                        detail.getAsJsonObject().getAsJsonObject("begin_time").addProperty("time_unknown", true);
+                        detail.getAsJsonObject().remove("end_time");
+                    }
+                }
+            }
+        });
         final MainActivity main = loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
-        final ListView list = agendaTab(main).getListView();
+        final AgendaListFragment agenda = agendaTab(main);
+        final ListView list = agenda.getListView();
 
         // one day header before the items of each day, items in time order
         final List<String> rows = rowTexts(list);
@@ -105,6 +120,24 @@ public class AgendaFlowTest extends AppTestSupport {
                 .findFragmentById(R.id.location_detail_map);
         assertEquals(51.0890, map.getLatitude(), 1e-6);
         assertEquals(4.9160, map.getLongitude(), 1e-6);
+
+        // once the items are gone from the server, a reload (at most one each 5 s) empties the list
+        server.change(new Consumer<JsonObject>() {
+            @Override
+            public void accept(final JsonObject store) {
+                for (String items : new String[] {"agenda", "matches", "trainings", "team_events"}) {
+                    store.add(items, new JsonArray());
+                }
+            }
+        });
+        Thread.sleep(5000);
+        agenda.onResume();
+        waitUntil("empty agenda", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 0;
+            }
+        });
     }
 
     @Test
@@ -127,6 +160,22 @@ public class AgendaFlowTest extends AppTestSupport {
         players.getAdapter().getView(0, null, players).findViewById(R.id.generic_list_header_edit_icon).performClick();
         participantRow(players, "Carla Smit").findViewById(R.id.participant_row_status_accepted_click_area).performClick();
         sendAttendanceChanges("8102", "5003", "accepted");
+
+        // out of edit mode, a row bound in it and bound again changes no presence when tapped: Bram's
+        // own decline, made meanwhile, stays
+        final View bram = participantRow(players, "Bram de Vries");
+        players.getAdapter().getView(0, null, players).findViewById(R.id.generic_list_header_edit_icon).performClick();
+        assertEquals(bram, participantRow(players, "Bram de Vries", bram));
+        server.change(new Consumer<JsonObject>() {
+            @Override
+            public void accept(final JsonObject store) {
+                player(store, "8102", "5002").addProperty("status", "declined");
+            }
+        });
+        bram.findViewById(R.id.participant_row_status_accepted_click_area).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(1000);
+        assertEquals("declined", player(server.snapshot(), "8102", "5002").get("status").getAsString());
 
         // opened again, both pages show the new status
         match = assertDetail(main, list, seniors, MatchDetailFragment.class, "Anna Jansen");
@@ -268,24 +317,34 @@ public class AgendaFlowTest extends AppTestSupport {
         waitUntil(memberId + " " + status + " at " + matchId, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (JsonElement m : server.snapshot().getAsJsonArray("matches")) {
-                    if (matchId.equals(m.getAsJsonObject().get("match_id").getAsString())) {
-                        for (JsonElement p : m.getAsJsonObject().getAsJsonArray("players")) {
-                            final JsonObject player = p.getAsJsonObject();
-                            if (memberId.equals(player.get("member_id").getAsString()) && player.has("status")) {
-                                return status.equals(player.get("status").getAsString());
-                            }
-                        }
-                    }
-                }
-                return false;
+                final JsonObject player = player(server.snapshot(), matchId, memberId);
+                return player != null && player.has("status") && status.equals(player.get("status").getAsString());
             }
         });
     }
 
+    /** The player's entry of the match in the server's store. */
+    private static JsonObject player(final JsonObject store, final String matchId, final String memberId) {
+        for (JsonElement m : store.getAsJsonArray("matches")) {
+            if (matchId.equals(m.getAsJsonObject().get("match_id").getAsString())) {
+                for (JsonElement p : m.getAsJsonObject().getAsJsonArray("players")) {
+                    if (memberId.equals(p.getAsJsonObject().get("member_id").getAsString())) {
+                        return p.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     private static View participantRow(final ListView list, final String name) {
+        return participantRow(list, name, null);
+    }
+
+    /** The row of the member, bound from the given recycled row where there is one. */
+    private static View participantRow(final ListView list, final String name, final View convertView) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            final View row = list.getAdapter().getView(i, null, list);
+            final View row = list.getAdapter().getView(i, convertView, list);
             final TextView rowName = (TextView) row.findViewById(R.id.participant_row_name);
             if (rowName != null && name.equals(rowName.getText().toString())) {
                 return row;

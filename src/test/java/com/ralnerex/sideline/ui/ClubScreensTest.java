@@ -2,16 +2,20 @@ package com.ralnerex.sideline.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ralnerex.base.ui.WebActivity;
 import com.ralnerex.sideline.AppTestSupport;
 import com.ralnerex.sideline.R;
@@ -29,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 /**
  * Clubs, club detail, sponsors and sponsor banners, dynamic links and the digital match form, member
@@ -78,6 +83,13 @@ public class ClubScreensTest extends AppTestSupport {
 
     @Test
     public void myClubShowsItsBannerAndOpensItsSponsorsByCategory() throws Exception {
+        // Cafe De Linde has no logo
+        server.change(new Consumer<JsonObject>() {
+            @Override
+            public void accept(final JsonObject store) {
+                store.getAsJsonArray("sponsors").get(2).getAsJsonObject().remove("logo_url");
+            }
+        });
         final ClubDetailActivity myClub = openFromDrawer(main, R.id.drawer_myclub, ClubDetailActivity.class);
         waitUntil("club detail", shown(myClub, R.id.club_detail_content));
         assertEquals("KV Ralnerex", text(myClub, R.id.club_detail_header_name));
@@ -89,7 +101,7 @@ public class ClubScreensTest extends AppTestSupport {
         waitUntil("sponsor banner", shown(myClub, R.id.sponsor_banners));
         final WebView banner = (WebView) myClub.findViewById(R.id.sponsor_banners_webview);
         final ShadowWebView shadowBanner = Shadows.shadowOf(banner);
-        assertTrue(shadowBanner.getLastLoadData().data.contains("Cafe De Linde"));
+        assertTrue(shadowBanner.getLastLoadDataWithBaseURL().data.contains("Cafe De Linde"));
         // a tap on a banner opens that sponsor
         shadowBanner.getWebViewClient().shouldOverrideUrlLoading(banner,
                 server.getBaseUrl() + "/club/101/sponsors/303/detail");
@@ -104,13 +116,17 @@ public class ClubScreensTest extends AppTestSupport {
         assertEquals("[Main sponsors, Bakkerij Peeters, Garage Smit, Partners, Cafe De Linde]",
                 rowTexts(sponsorList).toString());
         assertFalse(sponsorList.getAdapter().isEnabled(3));
+        // Garage Smit's row, bound again for Cafe De Linde, drops Garage Smit's logo
+        final View row = sponsorList.getAdapter().getView(2, null, sponsorList);
+        assertEquals(row, sponsorList.getAdapter().getView(4, row, sponsorList));
+        assertNull(((ImageView) row.findViewById(R.id.sponsor_row_header_avatar)).getDrawable());
 
         clickRow(sponsorList, 2);
         final SponsorDetailActivity sponsor = next(sponsors, SponsorDetailActivity.class);
         waitUntil("sponsor detail", shown(sponsor, R.id.sponsor_detail_content));
         assertEquals("Garage Smit", text(sponsor, R.id.sponsor_detail_header_name));
         final WebView body = (WebView) sponsor.findViewById(R.id.sponsor_detail_body_summary);
-        assertTrue(Shadows.shadowOf(body).getLastLoadData().data.contains("Your car in good hands."));
+        assertTrue(Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Your car in good hands."));
     }
 
 
@@ -164,6 +180,14 @@ public class ClubScreensTest extends AppTestSupport {
 
     @Test
     public void resultsShowThePoolsAndAPoolsScoresForADayOpenItsTeam() throws Exception {
+        // the hour of the coming Seniors 1 match is not known yet
+        server.change(new Consumer<JsonObject>() {
+            @Override
+            public void accept(final JsonObject store) {
+                store.getAsJsonArray("results").get(8).getAsJsonObject().getAsJsonObject("begin_time")
+                        .addProperty("time_unknown", true);
+            }
+        });
         final ResultsActivity results = openFromDrawer(main, R.id.drawer_results, ResultsActivity.class);
         final ListView pools = (ListView) results.findViewById(android.R.id.list);
         waitForRows(pools, 13);
@@ -171,6 +195,7 @@ public class ClubScreensTest extends AppTestSupport {
         assertEquals("U19 Provincial A", rows.get(0));
         assertEquals("KV Ralnerex U19 A | 3 - 1 | FC Noordstad U19", rows.get(3));
         assertTrue(rows.contains("Second Provincial B"));
+        assertTrue(rows.toString(), rows.contains("KV Ralnerex Seniors 1 | (-) | KFC Heidebloem"));
         assertTrue(rows.contains("U15 Regional B"));
         assertFalse(rows.contains("Third Provincial C"));
 

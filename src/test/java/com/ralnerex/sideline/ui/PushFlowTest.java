@@ -3,6 +3,7 @@ package com.ralnerex.sideline.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBroadcastPendingResult;
 
@@ -73,6 +75,9 @@ public class PushFlowTest extends AppTestSupport {
         assertEquals(getString(R.string.news_update), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Winter break schedule", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(R.drawable.ic_push_notification, notification.getSmallIcon().getResId());
+        // a push for another article stacks and leaves this one's tap as it was
+        receive(lisaPush("Another article", "{\"typeid\":\"1\",\"ltnid\":\"9002\"}"));
+        assertFalse(Shadows.shadowOf(notification.contentIntent).isCanceled());
 
         final MainActivity opened = open(notification);
         final NewsDetailActivity detail = next(opened, NewsDetailActivity.class);
@@ -114,12 +119,32 @@ public class PushFlowTest extends AppTestSupport {
         final Notification notification = receive(push);
         assertEquals(getString(R.string.new_team_results), notification.extras.getString(Notification.EXTRA_TITLE));
 
-        final ResultsActivity pools = next(open(notification), ResultsActivity.class);
+        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                Shadows.shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        final ResultsActivity pools = next(main.get(), ResultsActivity.class);
         final ResultsActivity scores = next(pools, ResultsActivity.class);
         assertEquals("P19A", scores.getIntent().getStringExtra("param_pool_id"));
         final ListView scoreList = (ListView) scores.findViewById(android.R.id.list);
         waitForRows(scoreList, 3);
         assertTrue(rowLines(scoreList).contains("KV Ralnerex U19 A | 3 - 1 | FC Noordstad U19"));
+
+        // back on the home screen, which stays there
+        main.pause().resume();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(Shadows.shadowOf(main.get()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aPoolResultPushCarriesItsDayToTheScores() throws Exception {
+        loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
+        final Intent push = gcmIntent();
+        push.putExtra("type", "4");
+        push.putExtra("club_id", CLUB_ID);
+        push.putExtra("pool_id", "P19A");
+        push.putExtra("timestamp", "1797030000000");
+        push.putExtra("loc_args", "[\"U19 Provincial A: new results\"]");
+        assertEquals(1797030000000L, Shadows.shadowOf(receive(push).contentIntent).getSavedIntent()
+                .getLongExtra("param_timestamp", 0));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,6 +22,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -31,7 +34,9 @@ import com.google.gson.JsonObject;
 
 import com.ralnerex.sideline.AppTestSupport;
 import com.ralnerex.sideline.R;
+import com.ralnerex.sideline.model.Match;
 import com.ralnerex.sideline.model.Team;
+import com.ralnerex.sideline.model.Training;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Consumer;
 
 public class TeamsFlowTest extends AppTestSupport {
 
@@ -134,6 +140,46 @@ public class TeamsFlowTest extends AppTestSupport {
         assertEquals(detail.getString(R.string.agenda_item_type_practice), detail.getActionBar().getTitle().toString());
         pager.setCurrentItem(2);
         assertEquals(detail.getString(R.string.agenda_item_type_match), detail.getActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void aProgramRowBoundAgainDropsTheLogoOfItsEarlierMatchOrTraining() throws Exception {
+        // VC Molenbeek's club has a logo; the first training has no team, so no logo
+        server.change(new Consumer<JsonObject>() {
+            @Override
+            public void accept(final JsonObject store) {
+                for (JsonElement match : store.getAsJsonArray("matches")) {
+                    if ("8103".equals(match.getAsJsonObject().get("match_id").getAsString())) {
+                        match.getAsJsonObject().getAsJsonObject("away_team").addProperty("club_id", "102");
+                    }
+                }
+                store.getAsJsonArray("trainings").get(0).getAsJsonObject().remove("team");
+            }
+        });
+        final TeamStandingsActivity team = openOwnTeam();
+        shownPage(team, 2, "FC Noordstad U19");
+        final ListView program = ((ListFragment) page(team, 2)).getListView();
+        final ListAdapter rows = program.getAdapter();
+        View matchRow = null;
+        View trainingRow = null;
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof Match && "8103".equals(((Match) rows.getItem(i)).getMatchId())) {
+                matchRow = rows.getView(i, null, program);
+            } else if (rows.getItem(i) instanceof Training && ((Training) rows.getItem(i)).getTeam() != null) {
+                trainingRow = rows.getView(i, null, program);
+            }
+        }
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (rows.getItem(i) instanceof Match && "8101".equals(((Match) rows.getItem(i)).getMatchId())) {
+                assertEquals(matchRow, rows.getView(i, matchRow, program));
+                assertNull(((ImageView) matchRow.findViewById(R.id.match_row_header_avatar)).getDrawable());
+                assertEquals(View.VISIBLE, matchRow.findViewById(R.id.match_row_header_avatar_txt).getVisibility());
+            } else if (rows.getItem(i) instanceof Training && ((Training) rows.getItem(i)).getTeam() == null) {
+                assertEquals(trainingRow, rows.getView(i, trainingRow, program));
+                final ImageView avatar = (ImageView) trainingRow.findViewById(R.id.match_row_header_avatar);
+                assertEquals(R.drawable.ic_team_avatar, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+            }
+        }
     }
 
     @Test

@@ -1,11 +1,14 @@
 package com.ralnerex.sideline.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -19,13 +22,16 @@ import com.ralnerex.sideline.ObjectGraphInjector;
 import com.ralnerex.sideline.R;
 import com.ralnerex.sideline.control.AccountControl;
 import com.ralnerex.sideline.model.Member;
+import com.ralnerex.sideline.ui.helper.MediaAttachmentHelper;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -37,14 +43,14 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 public class UpdateUserInfoTest extends AppTestSupport {
 
-    private UpdateUserInfoActivity openOwnInfo() throws Exception {
+    private ActivityController<UpdateUserInfoActivity> openOwnInfo() throws Exception {
         final MainActivity main = loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
         assertEquals("Anna Jansen", text(main, R.id.member_header_name));
         final View header = (View) main.findViewById(R.id.member_header_photo).getParent();
         assertTrue(header.performClick());
         final Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(UpdateUserInfoActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(UpdateUserInfoActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(UpdateUserInfoActivity.class, intent).setup();
     }
 
     private static void type(final Activity activity, final int listId, final String value) {
@@ -55,7 +61,7 @@ public class UpdateUserInfoTest extends AppTestSupport {
 
     @Test
     public void ownEmailAndPhonesAreSavedAndReadBack() throws Exception {
-        final UpdateUserInfoActivity info = openOwnInfo();
+        final UpdateUserInfoActivity info = openOwnInfo().get();
         assertEquals("Anna Jansen", text(info, R.id.user_info_header_name));
         type(info, R.id.user_info_contact_email_list, "anna@new.example");
         type(info, R.id.user_info_phone_list, "+32 3 555 99 99");
@@ -78,8 +84,35 @@ public class UpdateUserInfoTest extends AppTestSupport {
     }
 
     @Test
+    public void afterTheScreenTurnsEachRowWritesItsOwnEntryAndLeavingAsksFirst() throws Exception {
+        final ActivityController<UpdateUserInfoActivity> controller = openOwnInfo();
+        final Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        final UpdateUserInfoActivity info = controller.get();
+        type(info, R.id.user_info_phone_list, "+32 3 555 99 99");
+        info.onBackPressed();
+        assertFalse(info.isFinishing());
+
+        // the second phone row, bound again for the first, writes only the first
+        info.findViewById(R.id.user_info_add_phone).performClick();
+        final ListView phones = (ListView) info.findViewById(R.id.user_info_phone_list);
+        final View row = phones.getAdapter().getView(1, null, phones);
+        assertEquals(row, phones.getAdapter().getView(0, row, phones));
+        ((EditText) row.findViewById(R.id.user_info_edit_field)).setText("+32 3 555 00 00");
+        assertEquals(Arrays.asList("+32 3 555 00 00", ""),
+                Arrays.asList(phones.getAdapter().getItem(0), phones.getAdapter().getItem(1)));
+    }
+
+    @Test
     public void aPictureFromTheGalleryIsCroppedAndUploaded() throws Exception {
-        final UpdateUserInfoActivity info = openOwnInfo();
+        final UpdateUserInfoActivity info = openOwnInfo().get();
+        // a camera photo whose address was lost while the app restarted is let go
+        ReflectionHelpers.setStaticField(MediaAttachmentHelper.class, "cameraOutputUri", null);
+        Shadows.shadowOf(info).clearNextStartedActivities();
+        Shadows.shadowOf(info).callOnActivityResult(MediaAttachmentHelper.REQUEST_CODE_TAKE_PICTURE, Activity.RESULT_OK, new Intent());
+        assertNull(Shadows.shadowOf(info).getNextStartedActivityForResult());
+
         info.findViewById(R.id.user_info_header_avatar).performClick();
         final ShadowActivity.IntentForResult pick = Shadows.shadowOf(info).getNextStartedActivityForResult();
         assertNotNull(pick);

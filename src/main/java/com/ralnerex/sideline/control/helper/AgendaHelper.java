@@ -209,6 +209,7 @@ public class AgendaHelper {
                 break;
             }
         }
+        cursor.close();
         return usersOwnCalendarId;
     }
 

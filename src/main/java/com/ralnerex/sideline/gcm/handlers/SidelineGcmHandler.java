@@ -89,7 +89,7 @@ public class SidelineGcmHandler implements GcmHandler {
             GcmMessageType pushMessageType = GcmMessageType.valueOf(Integer.valueOf(pushMessageTypeString));
             pushNotificationHandled = handlePushMessage(pushMessageType, extras);
         } catch (Exception e) {
-            Log.d(TAG, "Handled message type: " + pushMessageTypeString + ", extras: " + extras);
+            Log.d(TAG, "Could not handle message type: " + pushMessageTypeString + ", extras: " + extras, e);
         }
         return pushNotificationHandled;
     }
@@ -156,9 +156,11 @@ public class SidelineGcmHandler implements GcmHandler {
                     pushNotificationHandled = true;
                     break;
                 case POULE_TEAM_RESULT:
-                    // getLong gives 0 when the key is absent. The extra is added only for positive
-                    // values, so the receiver sees no timestamp instead of 0.
-                    long timestamp = extras.getLong("timestamp");
+                    // GCM delivers the timestamp as a string, the Lisa conversion as a long; an absent
+                    // one gives 0. The extra is added only for positive values, so the receiver sees
+                    // no timestamp instead of 0.
+                    Object timestampValue = extras.get("timestamp");
+                    long timestamp = timestampValue != null ? Long.parseLong(timestampValue.toString()) : 0;
                     String pouleId = extras.getString("pool_id");
                     Intent openScoresIntent =
                             new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)

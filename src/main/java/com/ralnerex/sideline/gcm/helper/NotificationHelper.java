@@ -69,9 +69,10 @@ public class NotificationHelper {
                     int icon,
                     Bitmap picture,
                     Intent tapNotificationIntent) {
-        // Every call uses request code 0. FLAG_CANCEL_CURRENT replaces an existing matching
-        // PendingIntent, so a tap carries this intent's extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, tapNotificationIntent,
+        // The notification id is the request code, so each notification keeps its own
+        // PendingIntent. FLAG_CANCEL_CURRENT replaces the one of a notification that is posted
+        // again under its id, so a tap carries this intent's extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, tapNotificationIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
         NotificationCompat.Builder notificationBuilder = createNotificationBuilder()

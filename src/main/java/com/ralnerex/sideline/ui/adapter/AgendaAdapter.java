@@ -1,6 +1,7 @@
 package com.ralnerex.sideline.ui.adapter;
 
 import android.app.Activity;
+import android.graphics.Paint;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -291,10 +292,9 @@ public class AgendaAdapter extends TypedBaseAdapter<Object> {
             AndroidUtils.strikethruTextView(holder.headerSubtitle);
             AndroidUtils.strikethruTextView(holder.headerTime);
         } else {
-            // Resets recycled rows that were struck through. Note that 0 clears every paint flag,
-            // not only strikethrough.
-            holder.headerSubtitle.setPaintFlags(0);
-            holder.headerTime.setPaintFlags(0);
+            // Resets recycled rows that were struck through, keeping the other paint flags.
+            holder.headerSubtitle.setPaintFlags(holder.headerSubtitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.headerTime.setPaintFlags(holder.headerTime.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 

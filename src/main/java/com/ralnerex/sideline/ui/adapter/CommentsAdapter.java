@@ -55,11 +55,6 @@ public class CommentsAdapter extends TypedBaseAdapter<Object> {
     private Picasso picasso;
     private final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
     private final Transformation transformation;
-    /**
-     * Captured once when the adapter is built, so ages are measured from construction time, not
-     * from when a row is drawn.
-     */
-    private final Date today = new Date();
 
     protected CommentsAdapter(Activity activity, AccountControl accountControl, Picasso picasso, Transformation transformation) {
         super(activity, null);
@@ -138,7 +133,7 @@ public class CommentsAdapter extends TypedBaseAdapter<Object> {
             viewHolder.comment.setText(comment.getText());
             // Reset first, because a recycled row may still show the time from an earlier comment.
             viewHolder.dateInfoTime.setVisibility(View.GONE);
-            final long millisFromCommand = today.getTime() - date.getTime();
+            final long millisFromCommand = System.currentTimeMillis() - date.getTime();
             // Older comments hide the date line. A future timestamp gives a negative age and also
             // passes this check.
             if (millisFromCommand < TIME_MS_NO_RELATIVE_DATE) {

@@ -165,6 +165,10 @@ public class MatchesTrainingsAdapter extends TypedBaseAdapter<Object> {
                     .centerInside()
                     .resizeDimen(R.dimen.header_height, R.dimen.header_height)
                     .into(trainingViewHolder.rowHeaderAvatar);
+        } else {
+            // A recycled row shows the default avatar again, not an earlier row's logo.
+            Picasso.with(getContext()).cancelRequest(trainingViewHolder.rowHeaderAvatar);
+            trainingViewHolder.rowHeaderAvatar.setImageResource(R.drawable.ic_team_avatar);
         }
 
         return result;
@@ -236,6 +240,11 @@ public class MatchesTrainingsAdapter extends TypedBaseAdapter<Object> {
                     .centerInside()
                     .resizeDimen(R.dimen.header_height, R.dimen.header_height)
                     .into(matchViewHolder.matchTeamAvatarView);
+        } else {
+            // A recycled row drops an earlier opponent's logo and shows the short name again.
+            Picasso.with(getContext()).cancelRequest(matchViewHolder.matchTeamAvatarView);
+            matchViewHolder.matchTeamAvatarView.setImageDrawable(null);
+            matchViewHolder.matchTeamAvatarTextView.setVisibility(View.VISIBLE);
         }
         // The short name is set even when a logo is shown.
         matchViewHolder.matchTeamAvatarTextView.setText(opponentTeam.getTeamShortName());

@@ -160,8 +160,9 @@ public class ParticipantsAdapter extends TypedBaseAdapter<Object> {
             getEventAttendanceHelper().configureCurrentStatus(getResources(), holder.statusAcceptedClickArea,
                 holder.statusDeclinedClickArea, memberAttendance, editMode);
 
-            // Listeners are attached only in edit mode. One shared listener reads the player from
-            // the tag set above and the status from the id of the area clicked.
+            // Listeners are attached only in edit mode, and a rebound row loses them outside it. One
+            // shared listener reads the player from the tag set above and the status from the id
+            // of the area clicked.
             if (editMode) {
                 View.OnClickListener clickListener = new View.OnClickListener() {
                     @Override
@@ -194,6 +195,9 @@ public class ParticipantsAdapter extends TypedBaseAdapter<Object> {
 
                 holder.statusAcceptedClickArea.setOnClickListener(clickListener);
                 holder.statusDeclinedClickArea.setOnClickListener(clickListener);
+            } else {
+                holder.statusAcceptedClickArea.setOnClickListener(null);
+                holder.statusDeclinedClickArea.setOnClickListener(null);
             }
         } else if (viewType == ITEM_VIEW_TYPE_GROUP_HEADER) {
             //Group header

@@ -114,7 +114,9 @@ public class PoolResultsAdapter extends TypedBaseAdapter<Object> {
                 Date time = new Date(item.getBeginTime().getTs());
                 scoreString = timeFormat.format(time);
             } else {
-                scoreString = item.getHomeGoals() + " - " + item.getAwayGoals();
+                // With neither the time nor the goals known, a dash stands in for the score.
+                scoreString = item.getHomeGoals() == null && item.getAwayGoals() == null
+                        ? "-" : item.getHomeGoals() + " - " + item.getAwayGoals();
                 if (item.isPending()) {
                     scoreString = "(" + scoreString + ")";
                 } else if (item.isCanceled()) {

@@ -89,6 +89,9 @@ public class SponsorAdapter extends TypedBaseAdapter<Object> {
                     .placeholder(R.drawable.sponsor_logo)
                     .error(R.drawable.sponsor_logo)
                     .into(viewHolder.headerAvatar);
+            } else {
+                // A recycled row drops the earlier sponsor's logo.
+                viewHolder.headerAvatar.setImageDrawable(null);
             }
             viewHolder.headerTitle.setText(item.getName());
         } else if (viewType == ITEM_VIEW_TYPE_GROUP_HEADER) {

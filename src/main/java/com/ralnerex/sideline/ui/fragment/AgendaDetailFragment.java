@@ -187,12 +187,12 @@ public abstract class AgendaDetailFragment<T extends AgendaItemData> extends Loa
         if (event.getEndTime() != null) {
             eventEndDateTime = event.getEndTime().getTs();
         }
-        // The block shows when either timestamp is set. The check below reads both begin and end
-        // time objects, so both must be non-null once either timestamp is positive.
+        // The block shows when either timestamp is set. A missing time object counts as unknown.
         if (eventStartDateTime > 0 || eventEndDateTime > 0) {
             // When both times are flagged as unknown, no times are shown, even though the dates
             // exist.
-            if (event.getBeginTime().isTimeUnknown() && event.getEndTime().isTimeUnknown()) {
+            if ((event.getBeginTime() == null || event.getBeginTime().isTimeUnknown())
+                    && (event.getEndTime() == null || event.getEndTime().isTimeUnknown())) {
                 timesInfoView.setVisibility(View.GONE);
             } else {
                 timesInfoView.setVisibility(View.VISIBLE);

@@ -205,9 +205,9 @@ public class AgendaListFragment extends LoadableListFragment {
             super.onPostExecute(agendaItems);
 
             Activity activity = getActivity();
-            // Null or empty results change nothing, and the push check runs only after items are
-            // set. The alive check skips UI work once the activity has gone.
-            if (ActivityUtils.isAlive(activity) && agendaItems != null && !agendaItems.isEmpty()) {
+            // A null result changes nothing; an empty one empties the list. The push check runs only
+            // after items are set. The alive check skips UI work once the activity has gone.
+            if (ActivityUtils.isAlive(activity) && agendaItems != null) {
                 agendaAdapter.setAgendaItems(agendaItems);
                 checkForPushIntent();
             }

@@ -288,6 +288,8 @@ public class MatchDetailFragment extends TeamAttendanceDetailFragment<Match> {
 	
 			// Assemble time takes the left slot and start time the right. With only a start time,
 			// the start time moves to the left slot. With neither, the whole info block is hidden.
+			// Shown again when a reload brings times that an earlier load lacked.
+			matchInfo.setVisibility(View.VISIBLE);
 			if (assembleTimeValue != null) {
 				leftSideTimeView.setVisibility(View.VISIBLE);
 				leftSideTimeViewLabel.setText(R.string.match_detail_assemble);

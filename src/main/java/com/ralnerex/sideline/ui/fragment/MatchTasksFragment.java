@@ -233,7 +233,7 @@ public class MatchTasksFragment extends LoadableFragment {
 				final Member assignee = getSelectedMember();
 				final TaskItem task = getSelectedTask();
 				final Activity activity = getActivity();
-				if (activity.isFinishing() || !isTaskAssigned(assignee, task)) {
+				if (!activity.isFinishing() && !isTaskAssigned(assignee, task)) {
 					showAssignTaskConfirmDialog(getActivity(), assignee, task, new Runnable() {
 						@Override
 						public void run() {

@@ -87,7 +87,7 @@ public class NewsDetailFragment extends LoadableFragment {
     private EventBus eventBus;
 
     /**
-     * A retained instance keeps newsArticle and commentsAdapter across configuration changes. The
+     * A retained instance keeps newsArticle across configuration changes. The
      * options menu flag is needed for onCreateOptionsMenu and onPrepareOptionsMenu to be called.
      */
     protected NewsDetailFragment(final EventBus eventBus, final NewsControl newsControl, final AccountControl accountControl, final Transformation transformation) {
@@ -115,6 +115,8 @@ public class NewsDetailFragment extends LoadableFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The comments adapter is built again for this activity, so the one before is let go.
+        commentsAdapter = null;
 
         Activity activity = getActivity();
         activity.getActionBar().setDisplayHomeAsUpEnabled(true);
@@ -327,8 +329,8 @@ public class NewsDetailFragment extends LoadableFragment {
     }
 
     /**
-     * Does nothing when the article disallows comments. The adapter is created once and reused on
-     * later refreshes, so reloads replace its items rather than the adapter.
+     * Does nothing when the article disallows comments. The adapter is created once per activity and
+     * reused on later refreshes, so reloads replace its items rather than the adapter.
      */
     private void setupComments() {
         if (newsArticle.isAllowComments()) {
@@ -383,7 +385,6 @@ public class NewsDetailFragment extends LoadableFragment {
         } catch (Exception ex) {
             // catch to be safe
         }
-        super.onDestroy();
     }
 
     @Subscribe

@@ -248,6 +248,12 @@ public class NewsFragment extends Fragment {
             fullList.addAll(Arrays.asList(preloadedNewsArray));
             
             String requestedTeamId = activity.getIntent().getStringExtra("param_team_id");
+            // Without a request in the intent, the first build shows the type and team of the
+            // arguments.
+            if (requestedNewsType == null && selectedPosition == -1) {
+                requestedNewsType = newsType;
+                requestedTeamId = teamId;
+            }
             
             // Team lookup happens only when the intent asks for TEAM and names a team.
             boolean lookUpForTeam = NewsType.TEAM.equals(requestedNewsType) && requestedTeamId != null;
@@ -276,6 +282,8 @@ public class NewsFragment extends Fragment {
                 // For example, with 2 configured entries and the requested team at index 1 in the
                 // team list, this gives position 2 + 1 = 3.
                 selectedPosition = preloadedNewsArray.length + requestedTeamIdx;
+            } else if (NewsType.FEDERATION.equals(requestedNewsType)) {
+                selectedPosition = 1;
             }
             
             ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(

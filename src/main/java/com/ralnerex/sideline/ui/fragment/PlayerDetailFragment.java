@@ -245,8 +245,9 @@ public class PlayerDetailFragment extends LoadableFragment {
             TextView birthdayTextView = (TextView) findViewById(R.id.birthday_row_value);
             Calendar calendar = new GregorianCalendar();
             // The model's month is 1-based but Calendar's is 0-based. Month 3 with day 5 becomes
-            // MARCH 5 and prints as "5 March" in an English locale. The year is left unchanged and
-            // is not shown.
+            // MARCH 5 and prints as "5 March" in an English locale. The year is not shown; it is set
+            // to a leap year, so 29 February stays in February.
+            calendar.set(Calendar.YEAR, 2000);
             calendar.set(Calendar.MONTH, player.getBirthMonth() - 1);
             calendar.set(Calendar.DAY_OF_MONTH, player.getBirthDay());
             SimpleDateFormat sdf = new SimpleDateFormat("d MMMM", Locale.getDefault());

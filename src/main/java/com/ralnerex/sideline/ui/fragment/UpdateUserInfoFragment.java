@@ -303,8 +303,11 @@ public class UpdateUserInfoFragment extends LoadableFragment implements MediaAtt
         // The entries argument is used only when the section has no adapter yet. Later calls keep
         // the adapter's current rows.
         EntryFieldRowAdapter listAdapter = adapterMap.get(section);
-        if (listAdapter == null) {
-            listAdapter = new EntryFieldRowAdapter(getActivity(), entries, entryHint, entryInputType);
+        // An adapter kept from an earlier activity of this retained fragment is built again for
+        // this one, with its rows.
+        if (listAdapter == null || listAdapter.ownerActivity != getActivity()) {
+            listAdapter = new EntryFieldRowAdapter(getActivity(),
+                    listAdapter == null ? entries : listAdapter.getOriginalItems(), entryHint, entryInputType);
             adapterMap.put(section, listAdapter);
         }
         final EntryFieldRowAdapter adapter = listAdapter;
@@ -458,10 +461,12 @@ public class UpdateUserInfoFragment extends LoadableFragment implements MediaAtt
             editText.setHint(hintResId);
             editText.setError(errorMap.get(position));
             String item = getItem(position);
-            // The text is set before the watcher is attached, so filling the row neither writes
-            // back nor flags an unsaved change.
+            // The watcher of the row's earlier bind is removed and the text is set before this
+            // bind's watcher is attached, so filling the row neither writes back nor flags an
+            // unsaved change.
+            editText.removeTextChangedListener((TextWatcher) editText.getTag());
             editText.setText(item);
-            editText.addTextChangedListener(new TextWatcher() {
+            final TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
@@ -479,7 +484,9 @@ public class UpdateUserInfoFragment extends LoadableFragment implements MediaAtt
                         ((UpdateUserInfoActivity) ownerActivity).setRequireExitConfirmation(true);
                     }
                 }
-            });
+            };
+            editText.setTag(watcher);
+            editText.addTextChangedListener(watcher);
 
             View removeIcon = convertView.findViewById(R.id.user_info_remove_icon);
             removeIcon.setVisibility(View.VISIBLE);

@@ -204,7 +204,9 @@ public class MediaAttachmentHelper {
 					FileUtils.copyFile(cameraPhotoFileTemp, croppedFileTemp);
 
 					startCropImage(activity);
-				} catch (IOException e) {
+				} catch (Exception e) {
+					// Also a photo that can't be found, e.g. when the app was restarted while the
+					// camera was open and the photo's URI is gone.
 					Log.e(TAG, "Error while creating temp file", e);
 				}
 				break;
