@@ -119,8 +119,7 @@ public class PushFlowTest extends AppTestSupport {
         final Notification notification = receive(push);
         assertEquals(getString(R.string.new_team_results), notification.extras.getString(Notification.EXTRA_TITLE));
 
-        final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
-                Shadows.shadowOf(notification.contentIntent).getSavedIntent()).setup();
+        final ActivityController<MainActivity> main = tap(notification);
         final ResultsActivity pools = next(main.get(), ResultsActivity.class);
         final ResultsActivity scores = next(pools, ResultsActivity.class);
         assertEquals("P19A", scores.getIntent().getStringExtra("param_pool_id"));
@@ -212,9 +211,14 @@ public class PushFlowTest extends AppTestSupport {
 
     /** Taps the notification: starts the activity of its content intent. */
     private static MainActivity open(final Notification notification) throws Exception {
+        return tap(notification).get();
+    }
+
+    /** As open, with the controller of the started activity. */
+    private static ActivityController<MainActivity> tap(final Notification notification) throws Exception {
         final Intent intent = Shadows.shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     /** Taps the notification: the main screen shows the agenda tab, which opens the match. */
