@@ -243,7 +243,7 @@ public abstract class DrawerActivity extends BaseFragmentActivity {
             // Installed: use the app's own icon and name. Not installed: label it "Download
             // <name>" with a download icon.
             if (appLauncherIntent != null) {
-                drawerIcon = AndroidUtils.getLaucherIconForPackage(getApplicationContext(), promoAppPackage);
+                drawerIcon = AndroidUtils.getLauncherIconForPackage(getApplicationContext(), promoAppPackage);
                 drawerLabel = getString(R.string.config_club_promotion_app_name);
             } else {
                 drawerLabel = getString(R.string.download) + " " + getString(R.string.config_club_promotion_app_name);

@@ -66,16 +66,16 @@ public abstract class TabsDrawerActivity extends DrawerActivity {
         // observed through tabs.setOnPageChangeListener, not on the pager directly.
         tabs.setViewPager(pager);
 
-        final int appHighlihgtColor = customizationEngine.getAppPrimaryColor();
+        final int appHighlightColor = customizationEngine.getAppPrimaryColor();
         final int dividersHeight = AndroidUtils.getDimensionInUnit(getApplicationContext(), 0, 3);
         tabs.setUnderlineHeight(dividersHeight);
-        tabs.setUnderlineColor(appHighlihgtColor);
-        tabs.setDividerColor(appHighlihgtColor);
+        tabs.setUnderlineColor(appHighlightColor);
+        tabs.setDividerColor(appHighlightColor);
         tabs.setTextColor(getResources().getColor(R.color.white));
 
         final int indicatorHeight = AndroidUtils.getDimensionInUnit(getApplicationContext(), 1, 6);
         tabs.setIndicatorHeight(indicatorHeight);
-        tabs.setIndicatorColor(appHighlihgtColor);
+        tabs.setIndicatorColor(appHighlightColor);
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(final int position) {

@@ -267,11 +267,11 @@ public class AgendaControl extends BaseControl<AgendaService> {
         calendar.setTimeInMillis(timeInMillis);
 
         // Always schedule for the upcoming week (ie if today is Monday, we schedule next sync till the Monday of the week to come
-        int terator = (Calendar.SATURDAY - calendar.get(Calendar.DAY_OF_WEEK) + 2) % 7;
-        terator = terator == 0 ? 7 : terator; // loop from 1 - 7
+        int daysUntilNextMonday = (Calendar.SATURDAY - calendar.get(Calendar.DAY_OF_WEEK) + 2) % 7;
+        daysUntilNextMonday = daysUntilNextMonday == 0 ? 7 : daysUntilNextMonday; // loop from 1 - 7
         // Whole 24-hour days are added to the instant, so the time of day is kept, except across a
         // DST change.
-        return timeInMillis + (TimeUnit.DAYS.toMillis(terator));
+        return timeInMillis + (TimeUnit.DAYS.toMillis(daysUntilNextMonday));
     }
 
     /**

@@ -69,11 +69,11 @@ public class AboutActivity extends DrawerActivity {
         ImageView logo = (ImageView) findViewById(R.id.about_logo);
 
         Customizer customizer = SidelineInstancesHolder.getCustomizer();
-        String customLogousage = customizer.getAppSplashLogoUrl();
+        String customLogoUrl = customizer.getAppSplashLogoUrl();
         // With no custom URL the layout's own logo image stays; a failed load falls back to
         // default_logo.
-        if (customLogousage != null) {
-            customizer.getPicasso(getApplicationContext()).load(customLogousage).error(R.drawable.default_logo).into(logo);
+        if (customLogoUrl != null) {
+            customizer.getPicasso(getApplicationContext()).load(customLogoUrl).error(R.drawable.default_logo).into(logo);
         }
         // Easter egg: repeated long clicks on the logo toggle the hidden view
         if (getResources().getBoolean(R.bool.config_club_easter_egg_enabled)) {

@@ -130,11 +130,11 @@ public class MainActivity extends TabsDrawerActivity {
   }
 
   private void handleDmfPush(Intent intent) {
-    final Intent resultsIntent = new Intent(this, DmfActivity.class);
+    final Intent dmfIntent = new Intent(this, DmfActivity.class);
     // The whole launching intent is nested under "ResultsActivity.PUSHED_EXTRAS". The DMF screen
     // uses the same key.
-    resultsIntent.putExtra("ResultsActivity.PUSHED_EXTRAS", intent);
-    openActivitySmoothly(resultsIntent);
+    dmfIntent.putExtra("ResultsActivity.PUSHED_EXTRAS", intent);
+    openActivitySmoothly(dmfIntent);
     // Opened once: coming back to this screen does not open it again.
     intent.removeExtra("param_push_message_type");
   }

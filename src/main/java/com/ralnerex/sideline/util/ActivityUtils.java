@@ -176,11 +176,11 @@ public final class ActivityUtils {
                 content +
                 "</body></html>";
 
-        WebSettings ws2 = webview.getSettings();
-        ws2.setJavaScriptEnabled(true);
+        WebSettings webSettings = webview.getSettings();
+        webSettings.setJavaScriptEnabled(true);
         // Unlike configureWebviewUrl, no app cache path is set here.
-        ws2.setAppCacheEnabled(true);
-        ws2.setDefaultFontSize(14);
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDefaultFontSize(14);
 
         // Set before loading so the client sees the first navigation.
         setupWebViewClient(activity, webview, client);
@@ -210,12 +210,12 @@ public final class ActivityUtils {
     @SuppressLint("SetJavaScriptEnabled")
     public static void configureWebviewUrl(final Activity activity, WebView webview, String url,
             WebViewClient client) {
-        WebSettings ws2 = webview.getSettings();
-        ws2.setJavaScriptEnabled(true);
+        WebSettings webSettings = webview.getSettings();
+        webSettings.setJavaScriptEnabled(true);
         // The cache path is set before the cache is enabled.
-        ws2.setAppCachePath(activity.getCacheDir().getAbsolutePath());
-        ws2.setAppCacheEnabled(true);
-        ws2.setDefaultFontSize(14);
+        webSettings.setAppCachePath(activity.getCacheDir().getAbsolutePath());
+        webSettings.setAppCacheEnabled(true);
+        webSettings.setDefaultFontSize(14);
 
         setupWebViewClient(activity, webview, client);
 

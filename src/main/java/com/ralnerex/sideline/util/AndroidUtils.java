@@ -122,14 +122,14 @@ public final class AndroidUtils {
     /**
      * Returns null when the package is unknown or the lookup throws.
      */
-    public static Drawable getLaucherIconForPackage(final Context ctx, final String packageName) {
+    public static Drawable getLauncherIconForPackage(final Context ctx, final String packageName) {
         Drawable icon = null;
         try {
             final PackageManager manager = ctx.getPackageManager();
             icon = manager.getApplicationIcon(packageName);
         } catch (Exception e) {
             // eat it
-            Log.e(TAG, "Error while trying to getLaucherIconForPackage", e);
+            Log.e(TAG, "Error while trying to getLauncherIconForPackage", e);
         }
         return icon;
     }
@@ -137,7 +137,7 @@ public final class AndroidUtils {
     /**
      * Returns the app's display label, or null on lookup failure.
      */
-    public static String getLaucherNameForPackage(final Context ctx, final String packageName) {
+    public static String getLauncherNameForPackage(final Context ctx, final String packageName) {
         String name = null;
         try {
             final PackageManager packageManager = ctx.getPackageManager();
@@ -145,7 +145,7 @@ public final class AndroidUtils {
             name = packageManager.getApplicationLabel(applicationInfo).toString();
         } catch (Exception e) {
             // eat it
-            Log.e(TAG, "Error while trying to getLaucherIconForPackage", e);
+            Log.e(TAG, "Error while trying to getLauncherNameForPackage", e);
         }
         return name;
     }

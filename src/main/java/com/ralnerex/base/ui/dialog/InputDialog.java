@@ -155,8 +155,8 @@ public class InputDialog extends DialogFragment {
          * params is the bundle passed to newInstance or null; text is the field's content at the
          * moment of the click.
          */
-        void onInputDialogPositiveClick(InputDialog yesNoDialog, Bundle params, String text);
+        void onInputDialogPositiveClick(InputDialog inputDialog, Bundle params, String text);
 
-        void onInputDialogNegativeClick(InputDialog yesNoDialog, Bundle params);
+        void onInputDialogNegativeClick(InputDialog inputDialog, Bundle params);
     }
 }

@@ -192,11 +192,11 @@ public class AgendaHelper {
                 CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL};
         // When several calendars are owned, this ordering decides which one wins: the first by
         // display name.
-        final String calOderBy = CalendarContract.Calendars.CALENDAR_DISPLAY_NAME + " ASC";
+        final String calOrderBy = CalendarContract.Calendars.CALENDAR_DISPLAY_NAME + " ASC";
         final ContentResolver contentResolver = context.getContentResolver();
 
         Cursor cursor = contentResolver
-                .query(CalendarContract.Calendars.CONTENT_URI, calendarProjection, null, null, calOderBy);
+                .query(CalendarContract.Calendars.CONTENT_URI, calendarProjection, null, null, calOrderBy);
 
         while (cursor.moveToNext()) {
             final String calId = cursor.getString(0);

@@ -84,15 +84,15 @@ public class AgendaAdapter extends TypedBaseAdapter<Object> {
     public void setAgendaItems(List<AgendaItem> agendaItems) {
         List<Object> itemsWithSeparators = new ArrayList<Object>();
         for (int i = 0; i < agendaItems.size(); i++) {
-            AgendaItem article = agendaItems.get(i);
+            AgendaItem agendaItem = agendaItems.get(i);
 
-            Date date = new Date(article.getBeginTime().getTs());
+            Date date = new Date(agendaItem.getBeginTime().getTs());
             Date prevDate = (i > 0) ? new Date(agendaItems.get(i - 1).getBeginTime().getTs()) : null;
 
             if (date != null && !DateTimeUtils.isSameDay(date, prevDate))
                 itemsWithSeparators.add(date);
 
-            itemsWithSeparators.add(article);
+            itemsWithSeparators.add(agendaItem);
         }
         super.setItems(itemsWithSeparators);
     }

@@ -133,14 +133,14 @@ public class CommentsAdapter extends TypedBaseAdapter<Object> {
             viewHolder.comment.setText(comment.getText());
             // Reset first, because a recycled row may still show the time from an earlier comment.
             viewHolder.dateInfoTime.setVisibility(View.GONE);
-            final long millisFromCommand = System.currentTimeMillis() - date.getTime();
+            final long millisFromComment = System.currentTimeMillis() - date.getTime();
             // Older comments hide the date line. A future timestamp gives a negative age and also
             // passes this check.
-            if (millisFromCommand < TIME_MS_NO_RELATIVE_DATE) {
+            if (millisFromComment < TIME_MS_NO_RELATIVE_DATE) {
                 viewHolder.dateInfoDate.setVisibility(View.VISIBLE);
                 if (DateUtils.isToday(date.getTime())) {
                     // Under 120,000 ms (two minutes) the row shows "just now" and no clock time.
-                    final boolean justNow = millisFromCommand < 120_000;
+                    final boolean justNow = millisFromComment < 120_000;
                     viewHolder.dateInfoTime.setVisibility(justNow ? View.GONE : View.VISIBLE);
                     viewHolder.dateInfoTime.setText(timeFormat.format(date));
                     final String dateString = (justNow ? getResources().getString(R.string.just_now) : getResources().getString(R.string.today));

@@ -197,12 +197,12 @@ public class ClubDetailFragment extends LoadableFragment {
      * sets the whole row to GONE, so it takes no space. Otherwise the row is shown and the value
      * is set.
      */
-    protected void configureTextView(int rowViewResId, int valueViewResId, String district) {
+    protected void configureTextView(int rowViewResId, int valueViewResId, String value) {
         View rowView = findViewById(rowViewResId);
-        if (!TextUtils.isEmpty(district)) {
+        if (!TextUtils.isEmpty(value)) {
             rowView.setVisibility(View.VISIBLE);
             TextView valueTextView = (TextView) findViewById(valueViewResId);
-            valueTextView.setText(district);
+            valueTextView.setText(value);
         } else {
             rowView.setVisibility(View.GONE);
         }

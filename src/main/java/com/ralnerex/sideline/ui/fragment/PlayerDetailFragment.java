@@ -161,14 +161,14 @@ public class PlayerDetailFragment extends LoadableFragment {
      * checks in onActivityCreated.
      */
     private void openBalanceDetails() {
-        Intent bind = new Intent(getActivity(), PlayerDetailActivity.class);
-        bind.putExtra(PARAM_BALANCE_DETAILS, true);
-        bind.putExtra("param_id", playerId);
-        bind.putExtra("param_club_id", clubId);
+        Intent intent = new Intent(getActivity(), PlayerDetailActivity.class);
+        intent.putExtra(PARAM_BALANCE_DETAILS, true);
+        intent.putExtra("param_id", playerId);
+        intent.putExtra("param_club_id", clubId);
         if (teamId != null) {
-            bind.putExtra("param_team_id", teamId);
+            intent.putExtra("param_team_id", teamId);
         }
-        startActivity(bind);
+        startActivity(intent);
     }
 
     /**
