@@ -70,10 +70,9 @@ public class AgendaDetailActivity extends GenericViewPagerActivity<AgendaItem> {
         // of the last page shown. It is resolved before super.onCreate, because isRequestedItem
         // reads it.
         requestedType = getIntent().getStringExtra("param_type");
-        Bundle extras = savedInstanceState;
-        if (extras != null) {
-            if (extras.containsKey(SAVED_CURRENT_TYPE)) {
-                requestedType = extras.getString(SAVED_CURRENT_TYPE);
+        if (savedInstanceState != null) {
+            if (savedInstanceState.containsKey(SAVED_CURRENT_TYPE)) {
+                requestedType = savedInstanceState.getString(SAVED_CURRENT_TYPE);
             }
         }
             

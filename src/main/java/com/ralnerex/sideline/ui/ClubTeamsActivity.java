@@ -158,8 +158,7 @@ public class ClubTeamsActivity extends TabsDrawerActivity {
 
     @Override
     protected List<TeamCategory> doInBackground(final Void... args) {
-      List<TeamCategory> categoryList = teamControl.loadTeamCategoriesByClub(clubId);
-      return categoryList;
+      return teamControl.loadTeamCategoriesByClub(clubId);
     }
 
     @Override

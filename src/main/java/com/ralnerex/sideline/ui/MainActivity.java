@@ -147,9 +147,7 @@ public class MainActivity extends TabsDrawerActivity {
   }
 
   private void handleMatchCanceledPush(Intent intent) {
-    int index;
-    index = findIndexOfFragmentType(AgendaListFragment.class);
-    getPager().setCurrentItem(index);
+    getPager().setCurrentItem(findIndexOfFragmentType(AgendaListFragment.class));
   }
 
   /**

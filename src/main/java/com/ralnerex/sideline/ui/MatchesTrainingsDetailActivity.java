@@ -64,8 +64,7 @@ public class MatchesTrainingsDetailActivity extends GenericViewPagerActivity<Tea
         int tabsMask = 1;
         TeamData teamData = teamControl.loadTeamData(tabsMask, clubId, accountControl.getActiveMemberId(), teamId);
 
-        List<TeamAttendanceEvent> combinedList = combineLists(teamData.getMatches(), teamData.getTrainingSessions());
-        return combinedList;
+        return combineLists(teamData.getMatches(), teamData.getTrainingSessions());
     }
 
     /**
@@ -123,7 +122,7 @@ public class MatchesTrainingsDetailActivity extends GenericViewPagerActivity<Tea
     @Override
     public void onPageSelected(int position) {
         super.onPageSelected(position);
-        TeamAttendanceEvent item = (TeamAttendanceEvent) getDataItems().get(position);
+        TeamAttendanceEvent item = getDataItems().get(position);
 
         String title;
         if (item instanceof Match) {

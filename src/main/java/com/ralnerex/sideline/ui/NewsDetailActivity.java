@@ -121,9 +121,7 @@ public class NewsDetailActivity extends DrawerActivity implements InputDialog.In
             protected List<Article> doInBackground(Void... voids) {
                 Log.d(TAG, "LoadJSONTask calling with newsType: " + newsType);
 
-                List<Article> articles = newsControl.retrieveNews(newsType, teamId, clubId, forceRefresh);
-
-                return articles;
+                return newsControl.retrieveNews(newsType, teamId, clubId, forceRefresh);
             }
 
             @Override

@@ -85,8 +85,7 @@ public abstract class TypedBaseAdapter<T> extends BaseAdapter {
 
 	public String getGroupHeaderLabel(int position) {
 		Object item = getItem(position);
-		String label = String.valueOf(item);
-		return label;
+		return String.valueOf(item);
 	}
 
 	public void setSelectedItem(T selectedItem) {

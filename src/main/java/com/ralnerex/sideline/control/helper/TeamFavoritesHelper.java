@@ -87,15 +87,13 @@ public class TeamFavoritesHelper {
         categories.setCategories(tcList);
 
         final Gson gson = new Gson();
-        final String json = gson.toJson(categories);
-        return json;
+        return gson.toJson(categories);
     }
 
     public TeamsWrapper deserializeFavoriteTeams(String favoritesJSON) {
         final Gson gson = new Gson();
         // Gson throws JsonSyntaxException when the text is not valid JSON.
-        TeamsWrapper favTeamsWrapper = gson.fromJson(favoritesJSON, TeamsWrapper.class);
-        return favTeamsWrapper;
+        return gson.fromJson(favoritesJSON, TeamsWrapper.class);
     }
 
 }

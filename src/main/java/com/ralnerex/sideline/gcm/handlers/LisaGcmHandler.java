@@ -209,15 +209,13 @@ public class LisaGcmHandler extends SidelineGcmHandler {
     protected Acme retrieveAcmeFromBundle(Bundle extras) {
         String acmeString = extras.getString("acme");// JSON format
         Gson gson = new Gson();
-        Acme acme = gson.fromJson(acmeString, Acme.class);
-        return acme;
+        return gson.fromJson(acmeString, Acme.class);
     }
 
     protected Aps retrieveApsFromBundle(Bundle extras) {
         String apsString = extras.getString("aps");// JSON format
         Gson gson = new Gson();
-        Aps aps = gson.fromJson(apsString, Aps.class);
-        return aps;
+        return gson.fromJson(apsString, Aps.class);
     }
 
     /**

@@ -244,7 +244,7 @@ public class MatchDetailFragment extends TeamAttendanceDetailFragment<Match> {
 	private void setupAssistants() {
 		final List<Object> mergedItems = new ArrayList<Object>();
 		populateParticipantsWithCurrentPlayerAtTop(getString(R.string.match_detail_assistants),
-				((Match) eventObject).getAssistants(), mergedItems);
+				eventObject.getAssistants(), mergedItems);
 		assistantsAdapter = new ParticipantsAdapter(getActivity(), this, mergedItems, false, getDetailEventId());
 		StretchedListView assListView = (StretchedListView) findViewById(R.id.detail_assistants_list);
 		assListView.setAdapter(assistantsAdapter);
@@ -364,7 +364,7 @@ public class MatchDetailFragment extends TeamAttendanceDetailFragment<Match> {
 		final TextView awayTeamView = (TextView) findViewById(R.id.match_detail_away_team);
 		
 	
-		final Team homeTeam = ((Match) eventObject).getHomeTeam();
+		final Team homeTeam = eventObject.getHomeTeam();
 		// A logo is loaded only when the team has a club id and the customizer returns a non-empty
 		// URL. The default club icon covers both loading and failure.
 		final String homeLogoURL = homeTeam.getClubId() != null ? 
@@ -381,7 +381,7 @@ public class MatchDetailFragment extends TeamAttendanceDetailFragment<Match> {
 		homeTeamView.setText(homeTeam.getTeamName());
 		
 		
-		final Team awayTeam = ((Match) eventObject).getAwayTeam();
+		final Team awayTeam = eventObject.getAwayTeam();
 		final String awayLogoURL = awayTeam.getClubId() != null ? 
 				SidelineInstancesHolder.getCustomizer().getLogoUrl(awayTeam.getClubId(), Customizer.LogoType.LOGO) : null;
 		if (!TextUtils.isEmpty(awayLogoURL)) {

@@ -178,7 +178,7 @@ public class MatchTasksFragment extends LoadableFragment {
 				if (ActivityUtils.isAlive(activity)) {
 					// Without the assistant role a tap does nothing.
 					if (hasAssistantRole) {
-						final AssignedTask assignedTask = (AssignedTask) assignedTasksAdapter.getItem(position);
+						final AssignedTask assignedTask = assignedTasksAdapter.getItem(position);
 						showRemoveTaskConfirmDialog(activity, assignedTask.getMember(), assignedTask.getTaskItem(),
 								new Runnable() {
 									@Override

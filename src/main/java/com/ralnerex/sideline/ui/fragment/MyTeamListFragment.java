@@ -92,8 +92,7 @@ public class MyTeamListFragment extends BaseTeamsListFragment<MyTeamsAdapter> {
 
 	@Override
     protected void loadData() {
-		final LoadJSONTask loadJSONTask = new LoadJSONTask(this);
-        loadJSONTask.execute();
+		new LoadJSONTask(this).execute();
 	}
 
     private class LoadJSONTask extends LoadableAsyncTask<Void, Void, List<TeamCategory>> {
@@ -143,7 +142,7 @@ public class MyTeamListFragment extends BaseTeamsListFragment<MyTeamsAdapter> {
 
                     adapter.setItems(renderItems);
                     // Runs only after a non-empty load, so the team lists are filled.
-                    checkFavoritePush((List<Team>) favourites,(List<Team>) personal);
+                    checkFavoritePush(favourites, personal);
                 }
                 MyTeamListFragment.this.showLoading(false);
             }

@@ -316,7 +316,7 @@ public class PlayerDetailFragment extends LoadableFragment {
                 // Dialing starts only when a SIM is ready. Otherwise the tap does nothing.
                 if (isTelephonyEnabled()) {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                    final String item = (String) phonesAdapter.getItem(position);
+                    final String item = phonesAdapter.getItem(position);
                     callIntent.setData(Uri.parse("tel:" + item));
                     startActivity(callIntent);
                 }
@@ -329,7 +329,7 @@ public class PlayerDetailFragment extends LoadableFragment {
         emailsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                final String item = (String) emailsAdapter.getItem(position);
+                final String item = emailsAdapter.getItem(position);
                 // The address goes in as the mailto scheme-specific part, so Uri.fromParts encodes
                 // it.
                 Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", item, null));

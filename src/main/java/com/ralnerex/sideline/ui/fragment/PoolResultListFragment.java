@@ -212,10 +212,9 @@ public class PoolResultListFragment extends LoadableListFragment {
         protected Object doInBackground(Void... v) {
             // Without a pool id this returns pool results; with one, it returns that pool's scores
             // at ts. onPostExecute tells the two apart by type.
-            Object registered = poolId == null ? resultsControl
+            return poolId == null ? resultsControl
                     .retrievePoolResults() : resultsControl.retrievePoolScores(
                     poolId, ts);
-            return registered;
         }
 
         @Override

@@ -183,7 +183,7 @@ public class TrainingDetailFragment extends TeamAttendanceDetailFragment<Trainin
 		List<Object> mergedItems = new ArrayList<Object>();
 		populateParticipantsWithCurrentPlayerAtTop(
 				getString(R.string.training_detail_trainers),
-				((Training) eventObject).getTrainers(),
+				eventObject.getTrainers(),
 				mergedItems);
 
 		trainersAdapter = new ParticipantsAdapter(

@@ -47,9 +47,7 @@ public final class MatchTaskHelper {
 			taskName = taskItem.getTaskItemName();
 		}
 
-		final Pair<Integer, String> taskItemUiPair = new Pair<Integer, String>(taskIconResId, taskName);
-
-		return taskItemUiPair;
+		return new Pair<Integer, String>(taskIconResId, taskName);
 	}
 
 	/**

@@ -81,7 +81,6 @@ public class MediaAttachmentHelper {
 	}
 
 	public void takePicture(Activity activity) {
-		final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		try {
 			final ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.TITLE, "camera-output-photo.jpg");
