@@ -566,7 +566,7 @@ public abstract class DrawerActivity extends BaseFragmentActivity {
         } else if (id == R.id.drawer_extra_about) {
             if (!getClass().equals(AboutActivity.class)) {
                 // Start the about activity if needed.
-                startActivityForResult(new Intent(this, AboutActivity.class), 12345);
+                startActivityForResult(new Intent(this, AboutActivity.class), REQUEST_APP_RESTART);
                 // Turns off the transition animation for About, which is opened for a result
                 // instead of through openActivitySmoothly.
                 overridePendingTransition(0, 0);

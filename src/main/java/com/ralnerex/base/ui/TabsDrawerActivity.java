@@ -2,6 +2,7 @@ package com.ralnerex.base.ui;
 
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.ralnerex.base.customization.Customizer;
@@ -67,13 +68,13 @@ public abstract class TabsDrawerActivity extends DrawerActivity {
         tabs.setViewPager(pager);
 
         final int appHighlightColor = customizationEngine.getAppPrimaryColor();
-        final int dividersHeight = AndroidUtils.getDimensionInUnit(getApplicationContext(), 0, 3);
+        final int dividersHeight = AndroidUtils.getDimensionInUnit(getApplicationContext(), TypedValue.COMPLEX_UNIT_PX, 3);
         tabs.setUnderlineHeight(dividersHeight);
         tabs.setUnderlineColor(appHighlightColor);
         tabs.setDividerColor(appHighlightColor);
         tabs.setTextColor(getResources().getColor(R.color.white));
 
-        final int indicatorHeight = AndroidUtils.getDimensionInUnit(getApplicationContext(), 1, 6);
+        final int indicatorHeight = AndroidUtils.getDimensionInUnit(getApplicationContext(), TypedValue.COMPLEX_UNIT_DIP, 6);
         tabs.setIndicatorHeight(indicatorHeight);
         tabs.setIndicatorColor(appHighlightColor);
         tabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

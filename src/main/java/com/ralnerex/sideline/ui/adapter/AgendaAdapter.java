@@ -34,11 +34,10 @@ public class AgendaAdapter extends TypedBaseAdapter<Object> {
     private static final int ITEM_VIEW_TYPE_GROUP_HEADER = 0;
     private static final int ITEM_VIEW_TYPE_AGENDA = 1;
     /**
-     * Headers less than 6 days ahead get a relative label: 1000*60*60*24*6.0 = 518,400,000 ms,
+     * Headers less than 6 days ahead get a relative label: 6 days = 518,400,000 ms,
      * which fits in an int after the cast.
      */
-    private static final int TIME_MS_NO_RELATIVE_DATE = (int) (1000 * 60 * 60 * 24 * 6.0); // 6
-    // days
+    private static final int TIME_MS_NO_RELATIVE_DATE = (int) (6 * DateUtils.DAY_IN_MILLIS);
 
 
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE dd MMMM", Locale.getDefault());

@@ -37,10 +37,9 @@ public class CommentsAdapter extends TypedBaseAdapter<Object> {
     protected static final int ITEM_VIEW_TYPE_COMMENT = 1;
     protected static final int ITEM_VIEW_TYPE_GROUP_HEADER = 0;
     /**
-     * Age limit for showing any date: 432,000,000 ms (5 days) plus 86,400,000 ms (1 day) =
-     * 518,400,000 ms, six days. This still fits in an int.
+     * Age limit for showing any date: six days, 518,400,000 ms. This still fits in an int.
      */
-    private static final int TIME_MS_NO_RELATIVE_DATE = 432_000_000 + 86_400_000;
+    private static final int TIME_MS_NO_RELATIVE_DATE = (int) (6 * DateUtils.DAY_IN_MILLIS);
     protected static class ViewHolder {
         TextView comment;
         TextView dateInfoDate;

@@ -52,7 +52,7 @@ public class MatchDetailTasksAdapter extends TaskItemsAdapter {
         int type = getItemViewType(position);
         View view = convertView;
         // view type 1: task row, view type 0: group header
-        if (type == 1) {
+        if (type == ITEM_VIEW_TYPE_ITEM) {
             TaskInfoViewHolder viewHolder;
             // Any non-null convertView is reused without an id check. This relies on the list
             // handing back only views of the same type.
@@ -93,7 +93,7 @@ public class MatchDetailTasksAdapter extends TaskItemsAdapter {
                 viewHolder.taskIcon.setVisibility(View.INVISIBLE);
             }
             viewHolder.taskName.setText(taskItemUiPair.second);
-        } else if (type == 0) {
+        } else if (type == ITEM_VIEW_TYPE_GROUP_HEADER) {
             view = getGroupHeaderView(position, convertView);
         }
         return view;

@@ -21,6 +21,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralnerex.base.ui.DrawerActivity;
 import com.ralnerex.base.ui.LoadableFragment;
@@ -252,7 +253,7 @@ public class NewsDetailFragment extends LoadableFragment {
 
             } else {
                 activity.finish();
-                ActivityUtils.showToast(activity, R.string.error_unable_to_load_data, 0,
+                ActivityUtils.showToast(activity, R.string.error_unable_to_load_data, Toast.LENGTH_SHORT,
                         TAG + ": error_unable_to_load_data");
             }
         }
@@ -426,7 +427,7 @@ public class NewsDetailFragment extends LoadableFragment {
                     @Override
                     public void run() {
                         showLoading(false);
-                        ActivityUtils.showToast(getActivity(), R.string.error_operation_failed, 0,
+                        ActivityUtils.showToast(getActivity(), R.string.error_operation_failed, Toast.LENGTH_SHORT,
                                 NewsDetailFragment.TAG + ": error_operation_failed");
                     }
                 });
