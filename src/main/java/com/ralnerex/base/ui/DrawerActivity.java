@@ -275,6 +275,10 @@ public abstract class DrawerActivity extends BaseFragmentActivity {
 
         TextView memberNameTextView = (TextView) memberHeader.findViewById(R.id.member_header_name);
         TextView memberEmailTextView = (TextView) memberHeader.findViewById(R.id.member_header_email);
+        ImageView memberPhotoImageView = (ImageView) memberHeader.findViewById(R.id.member_header_photo);
+        // Reset to the default avatar first, so a previous member's photo never remains when
+        // the new one has no URL, or for a guest.
+        memberPhotoImageView.setImageResource(R.drawable.default_avatar);
         if (mainMemberInfo != null) {
             memberNameTextView.setText(mainMemberInfo.getMemberName());
 
@@ -290,10 +294,6 @@ public abstract class DrawerActivity extends BaseFragmentActivity {
             } else {
                 memberEmailTextView.setVisibility(View.GONE);
             }
-            ImageView memberPhotoImageView = (ImageView) memberHeader.findViewById(R.id.member_header_photo);
-            // Reset to the default avatar first, so a previous member's photo never remains when
-            // the new one has no URL.
-            memberPhotoImageView.setImageResource(R.drawable.default_avatar);
             if (!TextUtils.isEmpty(mainMemberInfo.getPhotoUrl())) {
                 Picasso picasso = Picasso.with(DrawerActivity.this);
                 // Cancels an earlier load into this view, so a slow older request can't overwrite
@@ -317,10 +317,8 @@ public abstract class DrawerActivity extends BaseFragmentActivity {
         } else {
             memberNameTextView.setText(R.string.guest_user);
             memberEmailTextView.setVisibility(View.GONE);
-            // A previous member's photo goes, with a load of it still under way.
-            ImageView memberPhotoImageView = (ImageView) memberHeader.findViewById(R.id.member_header_photo);
+            // A load of a previous member's photo still under way is dropped too.
             Picasso.with(DrawerActivity.this).cancelRequest(memberPhotoImageView);
-            memberPhotoImageView.setImageResource(R.drawable.default_avatar);
             // Guests get no header click action.
             memberHeader.setOnClickListener(null);
         }
