@@ -14,8 +14,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ralnerex.sideline.configuration.holder.SidelineInstancesHolder;
+import com.ralnerex.sideline.R;
+import com.ralnerex.sideline.ui.ClubDetailActivity;
 import com.ralnerex.sideline.ui.LoginActivity;
+import com.ralnerex.sideline.ui.MatchByDayActivity;
 import com.ralnerex.sideline.ui.MainActivity;
 import com.ralnerex.sideline.ui.WelcomeActivity;
 import com.ralnerex.sideline.util.EventBus;
@@ -174,6 +179,26 @@ public abstract class AppTestSupport {
             lines.add(String.join(" | ", texts(list.getAdapter().getView(i, null, list))));
         }
         return lines;
+    }
+
+    /** My club's matches by day, opened from the drawer, once its five days are listed. */
+    public static MatchByDayActivity openMatchesByDay(final Activity from) throws Exception {
+        final ClubDetailActivity myClub = openFromDrawer(from, R.id.drawer_myclub, ClubDetailActivity.class);
+        waitUntil("club detail", shown(myClub, R.id.club_detail_content));
+        Shadows.shadowOf(myClub).clickMenuItem(R.id.action_matches);
+        final MatchByDayActivity days = next(myClub, MatchByDayActivity.class);
+        waitForRows((ListView) days.findViewById(android.R.id.list), 5);
+        return days;
+    }
+
+    /** The object of the holder's array whose field has the value, or null. */
+    public static JsonObject entry(final JsonObject holder, final String array, final String field, final String value) {
+        for (JsonElement e : holder.getAsJsonArray(array)) {
+            if (value.equals(e.getAsJsonObject().get(field).getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     public static String text(final Activity activity, final int id) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralnerex.sideline.AppTestSupport;
 import com.ralnerex.sideline.ObjectGraphInjector;
@@ -151,13 +150,8 @@ public class TeamsControlTest extends AppTestSupport {
         waitUntil("favourites " + ids, new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (JsonElement account : server.snapshot().getAsJsonArray("accounts")) {
-                    final JsonObject a = account.getAsJsonObject();
-                    if (MEMBER_LOGIN_ID.equals(a.get("_login_id").getAsString())) {
-                        return ids.equals(a.get("_favourite_team_ids").toString());
-                    }
-                }
-                return false;
+                final JsonObject account = entry(server.snapshot(), "accounts", "_login_id", MEMBER_LOGIN_ID);
+                return account != null && ids.equals(account.get("_favourite_team_ids").toString());
             }
         });
     }

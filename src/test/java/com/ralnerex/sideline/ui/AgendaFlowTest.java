@@ -34,7 +34,6 @@ import com.ralnerex.sideline.ui.fragment.TrainingDetailFragment;
 import com.ralnerex.stub.calendar.StandInCalendarProvider;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -61,12 +60,9 @@ public class AgendaFlowTest extends AppTestSupport {
         server.change(new Consumer<JsonObject>() {
             @Override
             public void accept(final JsonObject store) {
-                for (JsonElement detail : store.getAsJsonArray("agenda_details")) {
-                    if ("8704".equals(detail.getAsJsonObject().get("_item_id").getAsString())) {
-                        detail.getAsJsonObject().getAsJsonObject("begin_time").addProperty("time_unknown", true);
-                        detail.getAsJsonObject().remove("end_time");
-                    }
-                }
+                final JsonObject detail = entry(store, "agenda_details", "_item_id", "8704");
+                detail.getAsJsonObject("begin_time").addProperty("time_unknown", true);
+                detail.remove("end_time");
             }
         });
         final MainActivity main = loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
@@ -240,12 +236,8 @@ public class AgendaFlowTest extends AppTestSupport {
     @Test
     public void aDaysMatchesAreFilteredHomeOrAwayAndGroupedByTeamOrTime() throws Exception {
         final MainActivity main = loginAsMember(MEMBER_LOGIN_ID, MEMBER_PASSWORD);
-        final ClubDetailActivity myClub = openFromDrawer(main, R.id.drawer_myclub, ClubDetailActivity.class);
-        waitUntil("club detail", shown(myClub, R.id.club_detail_content));
-        Shadows.shadowOf(myClub).clickMenuItem(R.id.action_matches);
-        final MatchByDayActivity days = next(myClub, MatchByDayActivity.class);
+        final MatchByDayActivity days = openMatchesByDay(main);
         final ListView dayList = (ListView) days.findViewById(android.R.id.list);
-        waitForRows(dayList, 5);
         // 19 December: U15 at home at 09:00, U19 A away at 13:30
         clickRow(dayList, 2);
         final MatchByDayListActivity day = next(days, MatchByDayListActivity.class);
@@ -325,16 +317,8 @@ public class AgendaFlowTest extends AppTestSupport {
 
     /** The player's entry of the match in the server's store. */
     private static JsonObject player(final JsonObject store, final String matchId, final String memberId) {
-        for (JsonElement m : store.getAsJsonArray("matches")) {
-            if (matchId.equals(m.getAsJsonObject().get("match_id").getAsString())) {
-                for (JsonElement p : m.getAsJsonObject().getAsJsonArray("players")) {
-                    if (memberId.equals(p.getAsJsonObject().get("member_id").getAsString())) {
-                        return p.getAsJsonObject();
-                    }
-                }
-            }
-        }
-        return null;
+        final JsonObject match = entry(store, "matches", "match_id", matchId);
+        return match == null ? null : entry(match, "players", "member_id", memberId);
     }
 
     private static View participantRow(final ListView list, final String name) {

@@ -216,12 +216,8 @@ public class ClubScreensTest extends AppTestSupport {
 
     @Test
     public void theClubsMatchesByDayOpenADaysMatchesAndAMatchsDetail() throws Exception {
-        final ClubDetailActivity myClub = openFromDrawer(main, R.id.drawer_myclub, ClubDetailActivity.class);
-        waitUntil("club detail", shown(myClub, R.id.club_detail_content));
-        Shadows.shadowOf(myClub).clickMenuItem(R.id.action_matches);
-        final MatchByDayActivity days = next(myClub, MatchByDayActivity.class);
+        final MatchByDayActivity days = openMatchesByDay(main);
         final ListView dayList = (ListView) days.findViewById(android.R.id.list);
-        waitForRows(dayList, 5);
         final List<String> amounts = new ArrayList<String>();
         for (int i = 0; i < dayList.getAdapter().getCount(); i++) {
             amounts.add(((TextView) dayList.getAdapter().getView(i, null, dayList)

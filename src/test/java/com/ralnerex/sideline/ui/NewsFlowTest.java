@@ -25,7 +25,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.Window;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ralnerex.sideline.AppTestSupport;
 import com.ralnerex.sideline.R;
@@ -164,12 +163,7 @@ public class NewsFlowTest extends AppTestSupport {
         waitUntil("post screen closed", post::isFinishing);
 
         waitForTexts(main, "Clubhouse reopens");
-        JsonObject posted = null;
-        for (JsonElement e : server.snapshot().getAsJsonArray("news")) {
-            if ("Clubhouse reopens".equals(e.getAsJsonObject().get("headline").getAsString())) {
-                posted = e.getAsJsonObject();
-            }
-        }
+        final JsonObject posted = entry(server.snapshot(), "news", "headline", "Clubhouse reopens");
         assertNotNull(posted);
         assertFalse(posted.get("image_url").isJsonNull());
     }
@@ -237,12 +231,7 @@ public class NewsFlowTest extends AppTestSupport {
     // ---------------------------------------------------------------- helpers
 
     private JsonObject article(final String newsId) {
-        for (JsonElement e : server.snapshot().getAsJsonArray("news")) {
-            if (newsId.equals(e.getAsJsonObject().get("news_id").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return entry(server.snapshot(), "news", "news_id", newsId);
     }
 
     private static PostNewsArticleActivity openPostArticle(final MainActivity main) throws Exception {

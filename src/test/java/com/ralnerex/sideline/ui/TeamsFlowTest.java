@@ -148,11 +148,7 @@ public class TeamsFlowTest extends AppTestSupport {
         server.change(new Consumer<JsonObject>() {
             @Override
             public void accept(final JsonObject store) {
-                for (JsonElement match : store.getAsJsonArray("matches")) {
-                    if ("8103".equals(match.getAsJsonObject().get("match_id").getAsString())) {
-                        match.getAsJsonObject().getAsJsonObject("away_team").addProperty("club_id", "102");
-                    }
-                }
+                entry(store, "matches", "match_id", "8103").getAsJsonObject("away_team").addProperty("club_id", "102");
                 store.getAsJsonArray("trainings").get(0).getAsJsonObject().remove("team");
             }
         });
@@ -396,35 +392,26 @@ public class TeamsFlowTest extends AppTestSupport {
     }
 
     private JsonObject account(final String loginId) {
-        for (JsonElement account : server.snapshot().getAsJsonArray("accounts")) {
-            if (loginId.equals(account.getAsJsonObject().get("_login_id").getAsString())) {
-                return account.getAsJsonObject();
-            }
+        final JsonObject account = entry(server.snapshot(), "accounts", "_login_id", loginId);
+        if (account == null) {
+            throw new AssertionError("no account " + loginId);
         }
-        throw new AssertionError("no account " + loginId);
+        return account;
     }
 
     private List<String> serverPayments(final String memberId) {
         final List<String> amounts = new ArrayList<String>();
-        for (JsonElement member : server.snapshot().getAsJsonArray("members")) {
-            if (memberId.equals(member.getAsJsonObject().get("member_id").getAsString())) {
-                for (JsonElement payment : member.getAsJsonObject().getAsJsonArray("payments")) {
-                    amounts.add(payment.getAsJsonObject().get("amount").getAsString());
-                }
-            }
+        for (JsonElement payment : entry(server.snapshot(), "members", "member_id", memberId).getAsJsonArray("payments")) {
+            amounts.add(payment.getAsJsonObject().get("amount").getAsString());
         }
         return amounts;
     }
 
     private List<String> serverTasks() {
         final List<String> out = new ArrayList<String>();
-        for (JsonElement match : server.snapshot().getAsJsonArray("matches")) {
-            if ("8101".equals(match.getAsJsonObject().get("match_id").getAsString())) {
-                for (JsonElement task : match.getAsJsonObject().getAsJsonObject("tasks").getAsJsonArray("tasks")) {
-                    out.add(task.getAsJsonObject().getAsJsonObject("member").get("member_id").getAsString() + ":"
-                            + task.getAsJsonObject().getAsJsonObject("task_item").get("task_item_id").getAsString());
-                }
-            }
+        for (JsonElement task : entry(server.snapshot(), "matches", "match_id", "8101").getAsJsonObject("tasks").getAsJsonArray("tasks")) {
+            out.add(task.getAsJsonObject().getAsJsonObject("member").get("member_id").getAsString() + ":"
+                    + task.getAsJsonObject().getAsJsonObject("task_item").get("task_item_id").getAsString());
         }
         return out;
     }
